@@ -1,0 +1,30 @@
+package com.evranix.business.jsbridge;
+
+import android.content.Intent;
+
+import io.terminus.evranix.bridge.AbstractBridgeHandler;
+import io.terminus.evranix.bridge.BridgeContextHandler;
+
+@SuppressWarnings("unused")
+public class PagerLoadingAnimStopBridgeHandler extends AbstractBridgeHandler {
+
+	private static final String HANDLER_NAME = "stopLoadingAnimation";
+	private static final int HANDLER_REQUEST_ID_SCAN = 16;
+
+	public PagerLoadingAnimStopBridgeHandler() {
+		super();
+		setId(HANDLER_REQUEST_ID_SCAN);
+		setName(HANDLER_NAME);
+	}
+
+
+	@Override
+	public void directExecute(String param, BridgeContextHandler contextHandler, CallBackFunction onCallBack) {
+		onCallBack.onCallBack(new CallBackResponse(""));
+	}
+
+	@Override
+	public void resultExecute(BridgeContextHandler contextHandler, Intent data, CallBackFunction callBackFunction) {
+
+	}
+}

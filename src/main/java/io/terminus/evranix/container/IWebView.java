@@ -1,0 +1,9 @@
+package io.terminus.evranix.container;
+
+public interface IWebView {
+    void onPageStart(String url);
+    void onPageFiniah(boolean success);
+    void onProgressChange(int progess);
+    void startPagerLoadingAnimation();
+    void stopPagerLoadingAnimation();
+}

@@ -1,0 +1,32 @@
+package io.terminus.evranix.reactnative.module;
+
+import android.content.Intent;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.evranix.business.resetpwd.ResetPasswdActivity;
+
+public class ReactResetPwdModule extends ReactContextBaseJavaModule {
+
+    private static final String REACT_NAME = "ReactResetPassword";
+
+    public ReactResetPwdModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return REACT_NAME;
+    }
+
+    /**
+     * Opens the password reset screen over the current activity. Needs an activity in the
+     * foreground, since getCurrentActivity can return null.
+     */
+    @ReactMethod
+    public void resetPwd(){
+        Intent intent = new Intent(getCurrentActivity(), ResetPasswdActivity.class);
+        getCurrentActivity().startActivity(intent);
+    }
+}

@@ -1,0 +1,214 @@
+package io.terminus.monitor.module;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Build;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
+
+import io.terminus.monitor.AnalyticsConfig;
+import io.terminus.monitor.model.BaseModel;
+import io.terminus.monitor.model.Enum.NetInfoEnum;
+import io.terminus.monitor.model.Enum.UploadModel;
+import io.terminus.monitor.util.DeviceIDUtil;
+import io.terminus.monitor.util.DeviceUtil;
+import io.terminus.monitor.util.ToolUtil;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+
+/**
+ * Singleton that stores every model through LitePalHelper first. A background thread then uploads
+ * whatever has been moved into taskQueue as one batched POST.
+ */
+public class UploadManager {
+
+    private static UploadManager manager;
+
+    private TaskThread taskThread;
+
+    private ArrayList<BaseModel> taskQueue;
+
+    private ConnectionChangeReceiver receiver;
+
+    private NetInfoEnum netState;
+
+    private final int LIMIT = 20;
+
+    private SyncHttpClient netClient;
+
+    private UploadManager() {
+        taskQueue = new ArrayList<BaseModel>();
+        taskThread = new TaskThread();
+        taskThread.start();
+    }
+
+    /**
+     * The instance is created lazily, and creating it starts the upload thread.
+     */
+    public static UploadManager getInstance() {
+        if (manager == null) {
+            manager = new UploadManager();
+        }
+        return manager;
+    }
+
+    private Context cusmcontext;
+
+    /**
+     * Must run before addTask, because applyBaseParam reads cusmcontext and the upload thread uses
+     * netClient. Records already in storage are queued at once, so leftovers from earlier runs get
+     * sent.
+     */
+    public void init(Context mcontext) {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        receiver = new ConnectionChangeReceiver();
+        mcontext.registerReceiver(receiver, intentFilter);
+        netState = DeviceUtil.getNetWorkInfo(mcontext);
+        netClient = new SyncHttpClient();
+        netClient.addHeader("User-Agent", "Android");
+        netClient.addHeader("Referer", "home_page");
+        cusmcontext = mcontext;
+        synchronized (taskQueue) {
+            taskQueue.addAll(LitePalHelper.getInstance().getAllData());
+            taskQueue.notifyAll();
+        }
+    }
+
+    public void LoadLogFromDB(){
+        synchronized (taskQueue) {
+            taskQueue.addAll(LitePalHelper.getInstance().getAllData());
+            if(!taskQueue.isEmpty()){
+                taskQueue.notifyAll();
+            }
+        }
+    }
+
+    /**
+     * The model is always saved. When it gets queued depends on the upload mode. REAL_TIME queues
+     * every stored record now. The Wi-Fi modes queue only on Wi-Fi and once at least LIMIT (20)
+     * records are stored. Otherwise the records stay in storage.
+     */
+    public void addTask(BaseModel model) {
+        LitePalHelper.getInstance().save(applyBaseParam(model));
+        if (AnalyticsConfig.getUploadModel() == UploadModel.REAL_TIME) {
+            synchronized (taskQueue) {
+                taskQueue.addAll(LitePalHelper.getInstance().getAllData());
+                taskQueue.notifyAll();
+            }
+        } else if (AnalyticsConfig.getUploadModel() == UploadModel.WIFI_LIMIT || AnalyticsConfig.getUploadModel() == UploadModel.REAL_TIME_WIFI) {
+            if (netState == NetInfoEnum.WIFI) {
+                synchronized (taskQueue) {
+                    if (LitePalHelper.getInstance().count() >= LIMIT) {
+                        taskQueue.addAll(LitePalHelper.getInstance().getAllData());
+                        taskQueue.notifyAll();
+                    }
+                }
+            }
+
+        }
+    }
+
+    /**
+     * This path ignores the upload mode, and device records are queued immediately.
+     */
+    public void addDeviceTask(BaseModel model){
+        LitePalHelper.getInstance().save(applyBaseParam(model));
+        synchronized (taskQueue) {
+            taskQueue.addAll(LitePalHelper.getInstance().getAllData());
+            taskQueue.notifyAll();
+        }
+    }
+
+    public class ConnectionChangeReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // netState is refreshed on every connectivity broadcast, and addTask reads it to
+            // decide whether to upload.
+            netState = DeviceUtil.getNetWorkInfo(context);
+        }
+    }
+
+
+    public BaseModel applyBaseParam(BaseModel model) {
+        // Fills the fields shared by every record. Build.MODEL serves as both br and md.
+        model.setDate(ToolUtil.getNowTime());
+        model.setNs(DeviceUtil.getNetWorkInfo(cusmcontext).getStatus());
+        model.setAv(DeviceUtil.getAppVersion(cusmcontext));
+        model.setUid(AnalyticsConfig.getUserId());
+        model.setAk(AnalyticsConfig.getAppKey());
+        DeviceIDUtil DeviceID = new DeviceIDUtil(cusmcontext);
+        model.setVid(DeviceID.getDeviceUUId().toString());
+        model.setCid(DeviceID.getDeviceId());
+        model.setDh(cusmcontext.getPackageName());
+        model.setBr(Build.MODEL);
+        model.setOsv(Build.VERSION.RELEASE);
+        model.setMd(Build.MODEL);
+        String osName =  Build.MANUFACTURER+" android";
+        model.setOsn(osName);
+        model.setGps(DeviceUtil.locationInfo(cusmcontext));
+        model.setUa("Android");
+
+        return model;
+    }
+
+    private class TaskThread extends Thread {
+
+        @Override
+        public void run() {
+            while (true) {
+                // The queue lock is held for the whole batch. SyncHttpClient blocks until the POST
+                // finishes, so addTask and init wait on the lock until then.
+                synchronized (taskQueue) {
+                    if (taskQueue.isEmpty()) {
+                        try {
+                            // Woken by notifyAll from init, addTask, addDeviceTask or
+                            // LoadLogFromDB. An interrupt is swallowed, and the loop checks the
+                            // queue again.
+                            taskQueue.wait();
+                        } catch (Exception e) {
+
+                        }
+                    } else {
+
+                        RequestParams params = new RequestParams();
+                        params.put("ak", AnalyticsConfig.getAppKey());
+                        params.put("cid", AnalyticsConfig.getDeviceId());
+                        params.put("ip", DeviceUtil.getNetIp());
+                        params.put("uid", AnalyticsConfig.getUserId());
+
+                        for (BaseModel model : taskQueue) {
+                            // Each record is deleted from storage as it joins the batch, so a
+                            // later reload does not pick it up again.
+                            LitePalHelper.getInstance().deleteData(model.getClass(), model.getId());
+                            // Each model is added as another repeated "data" parameter of the same
+                            // request.
+                            params.add("data", ToolUtil.toRequestParams(model).toString());
+                        }
+                        //清空数组
+                        taskQueue.clear();
+                        netClient.post(AnalyticsConfig.getDomain(), params, new AsyncHttpResponseHandler() {
+                            @Override
+                            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+                            }
+                        });
+                    }
+                }
+            }
+        }
+    }
+}
