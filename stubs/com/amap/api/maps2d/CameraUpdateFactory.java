@@ -1,0 +1,9 @@
+// Stand-in for the AMap 2D map SDK's CameraUpdateFactory: makes camera changes.
+package com.amap.api.maps2d;
+
+public class CameraUpdateFactory {
+
+    public static CameraUpdate zoomTo(float zoom) {
+        return new CameraUpdate(zoom);
+    }
+}
