@@ -1,0 +1,50 @@
+package com.teldevik.retailer.app;
+
+import android.app.Application;
+
+import com.teldevik.retailer.app.env.EnvPreRelease;
+import com.teldevik.retailer.app.env.EnvRelease;
+import com.teldevik.retailer.app.env.EnvTest;
+
+import io.terminus.evranix.EvranixConfig;
+import io.terminus.evranix.env.EnvManager;
+import io.terminus.evranix.util.ApplicationUtil;
+
+/**
+ * The app's start: picks the environment and points every module's settings at it.
+ */
+public class MainApplication extends Application {
+
+    /**
+     * When set (e.g. -Dretailer.server=http://127.0.0.1:8080), every URL of the environment keeps
+     * its path but goes to this server instead.
+     */
+    public static final String SERVER_PROPERTY = "retailer.server";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        EnvManager<Env> envManager = EnvManager.getInstance();
+        envManager.addEnvProperties(new EnvTest());
+        envManager.addEnvProperties(new EnvRelease());
+        envManager.addEnvProperties(new EnvPreRelease());
+        Env env = envManager.getEnvProperties(this);
+
+        ApplicationUtil.setmContext(this);
+        EvranixConfig.setDomain(url(env.domain()));
+        EvranixConfig.setProductName(this, "retailer");
+    }
+
+    /**
+     * The environment's URL, or the same path on the server of {@link #SERVER_PROPERTY}.
+     */
+    public static String url(String envUrl) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || server.isEmpty()) {
+            return envUrl;
+        }
+        int host = envUrl.indexOf("//") + 2;
+        int path = envUrl.indexOf('/', host);
+        return server + (path < 0 ? "" : envUrl.substring(path));
+    }
+}
