@@ -1,0 +1,12 @@
+// Stand-in for React Native's DeviceEventManagerModule, reduced to its JS module of device events.
+package com.facebook.react.modules.core;
+
+import com.facebook.react.bridge.JavaScriptModule;
+
+public class DeviceEventManagerModule {
+
+    public interface RCTDeviceEventEmitter extends JavaScriptModule {
+
+        void emit(String eventName, Object data);
+    }
+}
