@@ -15,7 +15,7 @@ import io.terminus.monitor.AnalyticsConfig;
 import io.terminus.monitor.model.BaseModel;
 import io.terminus.monitor.model.Enum.NetInfoEnum;
 import io.terminus.monitor.model.Enum.UploadModel;
-import io.terminus.monitor.util.DeviceIDUtil;
+import io.terminus.evranix.util.DeviceIDUtil;
 import io.terminus.monitor.util.DeviceUtil;
 import io.terminus.monitor.util.ToolUtil;
 

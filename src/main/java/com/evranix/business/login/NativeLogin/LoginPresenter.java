@@ -15,6 +15,7 @@ import com.evranix.business.login.model.QQLoginDo;
 import com.evranix.business.login.model.WechatAccessTokenDO;
 import com.evranix.business.login.model.WechatLoginDo;
 import com.evranix.extension.network.AsyncResponseHandler;
+import com.evranix.extension.network.AsyncResponseHandler.ResponseError;
 import com.evranix.extension.network.event.LoginEvent;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;

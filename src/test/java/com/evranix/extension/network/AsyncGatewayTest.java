@@ -1,0 +1,123 @@
+package com.evranix.extension.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.evranix.business.login.model.CaptchaResultDo;
+import com.evranix.extension.ExtensionConfig;
+import com.evranix.extension.network.event.LoginEvent;
+import com.teldevik.retailer.backend.RetailBackend;
+
+import io.terminus.evranix.util.DeviceIDUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Async and AsyncResponseHandler against the backend replacement started in-process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AsyncGatewayTest {
+
+    private RetailBackend backend;
+    private Context context;
+    private final List<LoginEvent> loginEvents = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = RetailBackend.start(0);
+        context = RuntimeEnvironment.getApplication();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        backend.stop();
+    }
+
+    @Subscribe
+    public void onLoginEvent(LoginEvent event) {
+        loginEvents.add(event);
+    }
+
+    @Test
+    public void sessionFromTheGatewayServesACallThatNeedsLogin() {
+        AsyncConfig config = config("YOUR_APP_SECRET");
+        Object[] session = run(Async.get(config).method("get.session.id").setContext(context)
+                .paramaterIs(Collections.singletonMap("key", new DeviceIDUtil(context).getDeviceId())));
+        assertEquals(true, session[0]);
+        AsyncPersistence.setSessionId(context, (String) ((Map) session[1]).get("sessionId"));
+
+        Object[] captcha = run(Async.post(config).method("get.user.captcher").needLogin(true)
+                .setContext(context).returnClassIs(CaptchaResultDo.class));
+        assertEquals(true, captcha[0]);
+        assertEquals(90, ((CaptchaResultDo) captcha[1]).getBitmap().getWidth());
+        assertNotNull(backend.captcha(AsyncPersistence.getSessionId(context)));
+    }
+
+    @Test
+    public void wrongSecretEndsInTheGatewaysError() {
+        Object[] answer = run(Async.get(config("WRONG_SECRET")).method("server.time"));
+        assertEquals(false, answer[0]);
+        assertEquals("sign.invalid", ((AsyncResponseHandler.ResponseError) answer[2]).errorCode);
+    }
+
+    @Test
+    public void expiredSessionIsDroppedAndTheNextCallAsksForLogin() {
+        AsyncPersistence.setSessionId(context, "stale");
+        Object[] answer = run(Async.post(config("YOUR_APP_SECRET")).method("user.logout").needLogin(true).setContext(context));
+        assertEquals("session.id.expired", ((AsyncResponseHandler.ResponseError) answer[2]).errorCode);
+        assertEquals("", AsyncPersistence.getSessionId(context));
+
+        answer = run(Async.post(config("YOUR_APP_SECRET")).method("user.logout").needLogin(true).setContext(context));
+        assertEquals(false, answer[0]);
+        assertEquals("session.id.expired", loginEvents.get(0).getCode());
+        assertEquals("user.not.login", loginEvents.get(1).getCode());
+    }
+
+    /** The app's gateway config, as the start sets it from the Env. */
+    private AsyncConfig config(String secret) {
+        ExtensionConfig.setAppAsyncConfig(backend.getUrl() + "/api/gateway", "YOUR_APP_KEY", secret);
+        return ExtensionConfig.getAppAsyncConfig();
+    }
+
+    /** Runs the call and waits for its answer: {success, result, error}. */
+    private static Object[] run(Async async) {
+        final Object[] answer = new Object[3];
+        async.execute(new AsyncResponseHandler<Object>() {
+            @Override
+            public void execute(Boolean success, Object result, ResponseError error) {
+                answer[0] = success;
+                answer[1] = result;
+                answer[2] = error;
+            }
+        });
+        for (int i = 0; i < 500 && answer[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("no answer", answer[0] != null);
+        return answer;
+    }
+}
