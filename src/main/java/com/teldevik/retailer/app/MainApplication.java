@@ -2,6 +2,8 @@ package com.teldevik.retailer.app;
 
 import android.app.Application;
 
+import com.evranix.extension.ExtensionConfig;
+
 import com.teldevik.retailer.app.env.EnvPreRelease;
 import com.teldevik.retailer.app.env.EnvRelease;
 import com.teldevik.retailer.app.env.EnvTest;
@@ -21,6 +23,10 @@ public class MainApplication extends Application {
      */
     public static final String SERVER_PROPERTY = "retailer.server";
 
+    /** Gateway methods of the offline package check and of the remote configuration. */
+    public static final String OFFLINE_METHOD = "appOffline";
+    public static final String CONFIG_METHOD = "app.config";
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -33,6 +39,12 @@ public class MainApplication extends Application {
         ApplicationUtil.setmContext(this);
         EvranixConfig.setDomain(url(env.domain()));
         EvranixConfig.setProductName(this, "retailer");
+        ExtensionConfig.setAppAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret());
+        ExtensionConfig.setOfflineAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), OFFLINE_METHOD);
+        ExtensionConfig.setOffline(env.offlineH5());
+        ExtensionConfig.initRemoteConfigCenter(this, url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), CONFIG_METHOD);
+        ExtensionConfig.ImageLoaderInit(this);
+        ExtensionConfig.initImageQuality(this);
     }
 
     /**
