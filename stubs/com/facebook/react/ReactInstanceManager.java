@@ -36,6 +36,7 @@ public class ReactInstanceManager {
     private final List<ReactPackage> packages;
     private LifecycleState lifecycleState;
     private Activity currentActivity;
+    private DefaultHardwareBackBtnHandler backButtonHandler;
     private ReactApplicationContext reactContext;
     private final Map<String, NativeModule> nativeModules = new LinkedHashMap<>();
     private final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
@@ -80,6 +81,7 @@ public class ReactInstanceManager {
 
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
         currentActivity = activity;
+        backButtonHandler = defaultBackButtonImpl;
         lifecycleState = LifecycleState.RESUMED;
         if (reactContext == null) {
             createReactContextInBackground();
@@ -108,6 +110,16 @@ public class ReactInstanceManager {
         }
         lifecycleState = LifecycleState.BEFORE_CREATE;
         currentActivity = null;
+    }
+
+    /**
+     * JS would get the back press first; with no JS here the host activity's own back handling
+     * runs.
+     */
+    public void onBackPressed() {
+        if (backButtonHandler != null) {
+            backButtonHandler.invokeDefaultOnBackPressed();
+        }
     }
 
     /**
