@@ -1,8 +1,11 @@
 package com.teldevik.retailer.app;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.evranix.extension.ExtensionConfig;
+import com.evranix.extension.broadcast.ConnectionChangeReceiver;
 
 import com.teldevik.retailer.app.env.EnvPreRelease;
 import com.teldevik.retailer.app.env.EnvRelease;
@@ -45,6 +48,8 @@ public class MainApplication extends Application {
         ExtensionConfig.initRemoteConfigCenter(this, url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), CONFIG_METHOD);
         ExtensionConfig.ImageLoaderInit(this);
         ExtensionConfig.initImageQuality(this);
+        // a manifest receiver gets no connectivity change since Android 7
+        registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
