@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.text.DecimalFormat;
 
 /**
  * Thin wrapper over the Universal Image Loader singleton. ImageLoader rejects use until init has
@@ -98,6 +99,21 @@ public class ImageLoaderUtil {
         if (loader != null) {
             loader.clearDiskCache();
         }
+    }
+
+    /**
+     * The image disk cache's size in megabytes as text, e.g. "0M" or "1.25M": the bytes of the
+     * files in its directory.
+     */
+    public String getDiskCacheSizeText() {
+        long size = 0;
+        File[] files = loader.getDiskCache().getDirectory().listFiles();
+        if (files != null) {
+            for (File file : files) {
+                size += file.length();
+            }
+        }
+        return new DecimalFormat("0.##").format(size / 1024d / 1024d) + "M";
     }
 
     /**

@@ -34,8 +34,7 @@ public class CacheBridgeHandler extends AbstractBridgeHandler {
             callBackFunction.onCallBack(new CallBackResponse<>("type.error", "非法操作"));
         }else if (optionType == CacheOptionType.Size){
             Map<String,String> result = Maps.newHashMap();
-            // The size is always reported as the fixed text "0M", whatever is on disk.
-            result.put("size", "0M");
+            result.put("size", ImageLoaderUtil.getInstance().getDiskCacheSizeText());
             callBackFunction.onCallBack(new CallBackResponse<>(result));
         }else if (optionType == CacheOptionType.Clear){
             // Clear sends no callback; the toast is its only feedback.
