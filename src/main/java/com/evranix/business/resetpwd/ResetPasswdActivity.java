@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.google.common.base.Strings;
 import com.evranix.business.BusinessConfig;
 import com.evranix.business.R;
-import com.evranix.views.loading.LoadingDialog;
+import io.terminus.evranix.reactnative.view.Loading.LoadingDialog;
 
 /**
  * 重置密码

@@ -24,7 +24,7 @@ import com.evranix.business.login.model.QQLoginResultDo;
 import com.evranix.business.regist.RegistActivity;
 import com.evranix.business.resetpwd.ResetPasswdActivity;
 import com.evranix.extension.network.event.LoginEvent;
-import com.evranix.views.loading.LoadingDialog;
+import io.terminus.evranix.reactnative.view.Loading.LoadingDialog;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;

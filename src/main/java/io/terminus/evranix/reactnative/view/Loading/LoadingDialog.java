@@ -27,6 +27,16 @@ public class LoadingDialog extends Dialog {
         setCanceledOnTouchOutside(false);
     }
 
+    /**
+     * Shows a new dialog with the given text; the caller dismisses it.
+     */
+    public static LoadingDialog show(Context context, String title) {
+        LoadingDialog dialog = new LoadingDialog(context);
+        dialog.setTitle(title);
+        dialog.show();
+        return dialog;
+    }
+
     private void InitView() {
         setContentView(io.terminus.library.R.layout.loading_dialog);
         mText = (TextView) findViewById(io.terminus.library.R.id.TextView);
