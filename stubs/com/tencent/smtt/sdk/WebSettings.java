@@ -1,5 +1,5 @@
 // Stand-in for the Tencent X5 browser engine's WebSettings: the user agent of one stand-in WebView,
-// the platform's default until set.
+// the platform's default until set, and its script switch (kept only: the stand-in runs no script).
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.content.Context;
 public class WebSettings {
 
     private String userAgent;
+    private boolean javaScriptEnabled;
 
     WebSettings(Context context) {
         userAgent = android.webkit.WebSettings.getDefaultUserAgent(context);
@@ -18,5 +19,9 @@ public class WebSettings {
 
     public void setUserAgentString(String ua) {
         userAgent = ua;
+    }
+
+    public void setJavaScriptEnabled(boolean enabled) {
+        javaScriptEnabled = enabled;
     }
 }

@@ -1,7 +1,7 @@
 package io.terminus.evranix.container;
 
-import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
+import io.terminus.xjsbridge.library.webkit.BridgeWebView;
+import io.terminus.xjsbridge.library.webkit.BridgeWebViewClient;
 
 import io.terminus.evranix.container.WebViewEvent.WebViewEventManager;
 
