@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.common.base.Strings;
+
 import com.evranix.views.Event.NavigationEvent;
 import com.evranix.views.Event.OpenFileChooserEvent;
 import com.evranix.views.Event.ShowFileChooserEvent;
@@ -21,6 +23,7 @@ import com.evranix.views.navigation.model.NavigationStyle;
 import io.terminus.evranix.container.WebViewFragment;
 import io.terminus.evranix.loginsync.WebViewOnPageFinishHandler;
 import io.terminus.evranix.util.UrlUtil;
+import io.terminus.xjsbridge.library.CallBackFunction;
 
 import java.util.Map;
 
@@ -75,6 +78,10 @@ public class ExtensionWebViewFragment extends WebViewFragment implements Navigat
 
     @Override
     public void onNavigationClick(String type, String clickFunc) {
+        // The page's handler named by the button's clickFunc gets the button type.
+        if (getBridgeWebView() != null && !Strings.isNullOrEmpty(clickFunc)) {
+            getBridgeWebView().callHandler(clickFunc, type, null);
+        }
     }
 
     @Override
@@ -142,11 +149,17 @@ public class ExtensionWebViewFragment extends WebViewFragment implements Navigat
 
     @Override
     public void onRefreshCallBack(String cb) {
-
-        if (getBridgeWebView() != null && getBridgeWebView().canGoBack()){
-            getBridgeWebView().goBack();
+        // The page's handler named by the pull-refresh style refreshes it; its answer ends the
+        // spinner.
+        if (getBridgeWebView() != null){
+            getBridgeWebView().callHandler(cb, "", new CallBackFunction() {
+                @Override
+                public void onCallBack(String data) {
+                    mRefreshLayout.stopRefreshing();
+                }
+            });
         }else{
-            getActivity().finish();
+            mRefreshLayout.stopRefreshing();
         }
     }
 
