@@ -341,7 +341,8 @@ public class RetailBackend {
             for (String pair : header.split(";")) {
                 String[] kv = pair.trim().split("=", 2);
                 if (kv.length == 2 && kv[0].equals(name)) {
-                    return kv[1];
+                    // a version 1 cookie (RFC 2109) comes quoted
+                    return kv[1].replaceAll("^\"|\"$", "");
                 }
             }
         }

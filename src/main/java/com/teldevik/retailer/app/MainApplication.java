@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.evranix.business.BusinessConfig;
 import com.evranix.extension.ExtensionConfig;
 import com.evranix.extension.broadcast.ConnectionChangeReceiver;
 
@@ -13,6 +14,7 @@ import com.teldevik.retailer.app.env.EnvTest;
 
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.env.EnvManager;
+import io.terminus.evranix.reactnative.Push.PushManager;
 import io.terminus.evranix.util.ApplicationUtil;
 
 /**
@@ -29,6 +31,10 @@ public class MainApplication extends Application {
     /** Gateway methods of the offline package check and of the remote configuration. */
     public static final String OFFLINE_METHOD = "appOffline";
     public static final String CONFIG_METHOD = "app.config";
+
+    /** WeChat Pay's app id, and the pay URL's path on the environment's domain. */
+    public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
+    public static final String PAY_PATH = "/api/order/pay";
 
     @Override
     public void onCreate() {
@@ -50,6 +56,9 @@ public class MainApplication extends Application {
         ExtensionConfig.initImageQuality(this);
         // a manifest receiver gets no connectivity change since Android 7
         registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        BusinessConfig.ResourceRegist();
+        BusinessConfig.setPayConfig(WECHAT_APP_ID, PAY_PATH, null);
+        PushManager.init(this);
     }
 
     /**

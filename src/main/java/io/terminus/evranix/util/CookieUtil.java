@@ -22,7 +22,8 @@ public class CookieUtil {
      * 同步WebView中的Cookie到原生系统中
      */
     public static void cookieSyncFromWebView(Context mContext) {
-        String domain = EvranixConfig.getDomainCore();
+        // a cookie's domain is the host alone, without the port
+        String domain = EvranixConfig.getDomainCore().replaceFirst(":\\d+$", "");
         String cookieStr = WebViewCookieManager.getCookie(EvranixConfig.getDomainCore());
         if (!Strings.isNullOrEmpty(cookieStr)) {
             String[] ss = cookieStr.split(";");

@@ -1,0 +1,133 @@
+package com.evranix.business.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.evranix.business.BusinessConfig;
+import com.evranix.business.login.LoginService;
+import com.evranix.business.login.model.LoginDO;
+import com.evranix.business.login.model.LoginResultDO;
+import com.evranix.business.pay.emums.PayChannel;
+import com.evranix.business.pay.model.PayResult;
+import com.evranix.extension.network.AsyncResponseHandler;
+import com.teldevik.retailer.app.MainActivity;
+import com.teldevik.retailer.app.MainApplication;
+import com.teldevik.retailer.backend.RetailBackend;
+
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayManagerTest {
+
+    private static RetailBackend backend;
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Properties settings = new Properties();
+        settings.setProperty("users", "buyer:secret1");
+        backend = RetailBackend.start(0, settings);
+        System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty(MainApplication.SERVER_PROPERTY);
+        backend.stop();
+    }
+
+    @Before
+    public void launch() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void reset() {
+        BusinessConfig.setNativePayByGateway(false);
+        BusinessConfig.setPayLoadingAnimation(false);
+        LoginService.removeLoginInfo(activity);
+    }
+
+    @Test
+    public void walletsAreNotInstalledAndAlipayLeavesTheOrderUnpaid() {
+        assertEquals("wechat.not.install", pay(PayChannel.WECHATPAY_APP).getError());
+        assertEquals("alipay.not.install", pay(PayChannel.ALIPAY_APP).getError());
+
+        login();
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(activity.getPackageManager()).installPackage(alipay);
+        PayResult unpaid = pay(PayChannel.ALIPAY_APP);
+        assertFalse(unpaid.isSuccess());
+        assertEquals("支付失败", unpaid.getErrorMessage());
+    }
+
+    @Test
+    public void mockPayFollowsTheServersAnswerByPayUrlAndByGateway() {
+        BusinessConfig.setPayLoadingAnimation(true);
+        final PayResult[] answer = new PayResult[1];
+        PayManager.getInstance().pay(activity, "1001", null, PayChannel.MOCKPAY_APP, (success, data, result) -> answer[0] = result);
+        PayProgressDialog dialog = (PayProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        waitFor(() -> answer[0] != null);
+        assertFalse(dialog.isShowing());
+        assertEquals("pay.error", answer[0].getError());
+
+        login();
+        assertTrue(pay(PayChannel.MOCKPAY_APP).isSuccess());
+        BusinessConfig.setNativePayByGateway(true);
+        assertTrue(pay(PayChannel.MOCKPAY_APP).isSuccess());
+    }
+
+    private PayResult pay(PayChannel channel) {
+        final PayResult[] answer = new PayResult[1];
+        PayManager.getInstance().pay(activity, "1001", null, channel, (success, data, result) -> answer[0] = result);
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Logs in as the login screen does: the gateway's session, saved as the web cookie. */
+    private void login() {
+        final boolean[] done = new boolean[1];
+        LoginDO user = new LoginDO();
+        user.setName("buyer");
+        user.setPassword("secret1");
+        LoginService.login(activity, user, new AsyncResponseHandler<LoginResultDO>() {
+            @Override
+            public void execute(Boolean success, LoginResultDO result, ResponseError error) {
+                assertTrue(success);
+                LoginService.loginSave2Cookie(activity, result);
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
