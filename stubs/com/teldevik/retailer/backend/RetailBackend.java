@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -167,6 +168,11 @@ public class RetailBackend {
     /** The text of the image captcha last shown to this session. */
     public String captcha(String sessionId) {
         return gateway.captcha(sessionId);
+    }
+
+    /** The push device tokens bound to this user. */
+    public Set<String> deviceTokens(String user) {
+        return gateway.deviceTokens(user);
     }
 
     /** The analytics batches received, each as its form fields. */

@@ -297,6 +297,10 @@ class RetailGateway {
         return session == null ? null : session.captcha;
     }
 
+    synchronized Set<String> deviceTokens(String user) {
+        return new HashSet<>(deviceTokens.getOrDefault(user, new HashSet<>()));
+    }
+
     private Session newSession() {
         long days = Long.parseLong(backend.settings().getProperty("session.days"));
         Session session = new Session(digits(24), System.currentTimeMillis() + days * 24 * 3600 * 1000);

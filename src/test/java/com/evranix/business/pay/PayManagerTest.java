@@ -30,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
 
     private static RetailBackend backend;
+    private ActivityController<MainActivity> launcher;
     private MainActivity activity;
 
     @BeforeClass
@@ -54,7 +56,8 @@ public class PayManagerTest {
 
     @Before
     public void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = launcher.get();
     }
 
     @After
@@ -62,6 +65,7 @@ public class PayManagerTest {
         BusinessConfig.setNativePayByGateway(false);
         BusinessConfig.setPayLoadingAnimation(false);
         LoginService.removeLoginInfo(activity);
+        launcher.destroy();
     }
 
     @Test

@@ -1,0 +1,89 @@
+package io.terminus.evranix.reactnative.Push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.EditText;
+
+import com.evranix.business.R;
+import com.evranix.business.login.NativeLogin.LoginActivity;
+import com.teldevik.retailer.app.MainActivity;
+import com.teldevik.retailer.app.MainApplication;
+import com.teldevik.retailer.backend.RetailBackend;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushManagerTest {
+
+    private static RetailBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Properties settings = new Properties();
+        settings.setProperty("users", "buyer:secret1");
+        backend = RetailBackend.start(0, settings);
+        System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty(MainApplication.SERVER_PROPERTY);
+        backend.stop();
+    }
+
+    @Test
+    public void tokenAndClicksAreBroadcastAndTheTokenIsBoundAfterLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<Intent> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter("umeng-push"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String token = PushAgent.getInstance(app).getRegistrationId();
+        assertEquals(token, broadcasts.get(0).getStringExtra("deviceToken"));
+
+        UMessage message = new UMessage();
+        message.after_open = "go_custom";
+        message.extra.put("orderId", "1001");
+        PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, message);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"orderId\":\"1001\"}", broadcasts.get(1).getStringExtra("UMessage"));
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.EdtViewPhone)).setText("buyer");
+        ((EditText) login.findViewById(R.id.EdtViewPasswd)).setText("secret1");
+        login.findViewById(R.id.LoginBtn).performClick();
+        for (int i = 0; i < 500 && !backend.deviceTokens("buyer").contains(token); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(backend.deviceTokens("buyer").contains(token));
+        main.destroy();
+    }
+}
