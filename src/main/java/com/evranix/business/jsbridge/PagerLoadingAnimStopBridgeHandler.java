@@ -2,8 +2,10 @@ package com.evranix.business.jsbridge;
 
 import android.content.Intent;
 
+import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.bridge.AbstractBridgeHandler;
 import io.terminus.evranix.bridge.BridgeContextHandler;
+import io.terminus.evranix.container.IWebView;
 
 @SuppressWarnings("unused")
 public class PagerLoadingAnimStopBridgeHandler extends AbstractBridgeHandler {
@@ -20,6 +22,9 @@ public class PagerLoadingAnimStopBridgeHandler extends AbstractBridgeHandler {
 
 	@Override
 	public void directExecute(String param, BridgeContextHandler contextHandler, CallBackFunction onCallBack) {
+		if (EvranixConfig.getPageLoadingAnimationStopHandler() && contextHandler instanceof IWebView) {
+			((IWebView) contextHandler).stopPagerLoadingAnimation();
+		}
 		onCallBack.onCallBack(new CallBackResponse(""));
 	}
 

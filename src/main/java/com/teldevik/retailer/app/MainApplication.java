@@ -59,6 +59,7 @@ public class MainApplication extends Application {
         BusinessConfig.ResourceRegist();
         BusinessConfig.setPayConfig(WECHAT_APP_ID, PAY_PATH, null);
         PushManager.init(this);
+        BusinessConfig.JsBridgeRegist();
     }
 
     /**

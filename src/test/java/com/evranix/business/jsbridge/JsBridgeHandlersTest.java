@@ -1,0 +1,316 @@
+package com.evranix.business.jsbridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evranix.business.BusinessConfig;
+import com.evranix.business.login.NativeLogin.LoginActivity;
+import com.evranix.business.scan.ScanCaptureActivity;
+import com.evranix.extension.ImageLoaderUtil;
+import com.evranix.extension.network.AsyncPersistence;
+import com.evranix.views.NormalActivity;
+import com.evranix.views.R;
+import com.evranix.views.socialize.SocialChannel;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lling.photopicker.PhotoPickerActivity;
+import com.teldevik.retailer.app.MainActivity;
+import com.teldevik.retailer.backend.RetailBackend;
+
+import io.terminus.xjsbridge.library.BridgeProtocol;
+import io.terminus.xjsbridge.library.webkit.BridgeWebView;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The handlers BusinessConfig.JsBridgeRegist registers at the start, called as a page calls them
+ * through the bridge of a NormalActivity, with the backend replacement behind the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeHandlersTest {
+
+    private static RetailBackend backend;
+    private NormalActivity activity;
+    private BridgeWebView webView;
+    private int lastCallbackId;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Properties settings = new Properties();
+        settings.setProperty("users", "buyer:secret1");
+        backend = RetailBackend.start(0, settings);
+        System.setProperty("retailer.server", backend.getUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("retailer.server");
+    }
+
+    @Before
+    public void openPage() {
+        activity = Robolectric.buildActivity(NormalActivity.class,
+                new Intent().putExtra(NormalActivity.OPEN_URL, backend.getUrl() + "/index.html")).setup().get();
+        webView = (BridgeWebView) activity.findViewById(R.id.web_view);
+    }
+
+    /** The session lives in a static field too: the next test class starts without it. */
+    @After
+    public void forgetSession() {
+        AsyncPersistence.setSessionId(null, null);
+    }
+
+    /** The page's call of a handler, as the page script sends it through the web view client. */
+    private void send(String handler, String data) {
+        JsonObject message = new JsonObject();
+        message.addProperty("handler", handler);
+        message.addProperty("data", data);
+        message.addProperty("callbackId", "page_" + (++lastCallbackId));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, BridgeProtocol.MESSAGE_URL + Uri.encode("[" + message + "]"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The answer to the last call (the response struct), waited for; null when none comes. */
+    private JsonObject answer() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String script = shadowOf(webView).getLastEvaluatedJavascript();
+            if (script != null && script.contains("\"page_" + lastCallbackId + "\"")) {
+                JsonObject message = JsonParser.parseString(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'))).getAsJsonObject();
+                return JsonParser.parseString(message.get("response").getAsString()).getAsJsonObject();
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private String result(String handler, String data) throws InterruptedException {
+        send(handler, data);
+        return answer().get("result").toString();
+    }
+
+    /** Hands the started activity's result back to the app, as the system does. */
+    private void returnResult(ShadowActivity.IntentForResult started, int resultCode, Intent data) {
+        shadowOf(activity).receiveResult(started.intent, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the page's login handler and the login screen, as a user does. */
+    private JsonObject logIn() throws InterruptedException {
+        send("login", "");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
+        ((EditText) login.findViewById(com.evranix.business.R.id.EdtViewPhone)).setText("buyer");
+        ((EditText) login.findViewById(com.evranix.business.R.id.EdtViewPasswd)).setText("secret1");
+        login.findViewById(com.evranix.business.R.id.LoginBtn).performClick();
+        for (int i = 0; i < 300 && !login.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        returnResult(started, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        return answer().getAsJsonObject("result");
+    }
+
+    @Test
+    public void alertViewAnswersTheTappedButtonsDecodedTitle() throws Exception {
+        send("alertView", "{\"title\":\"Remove%20item\",\"message\":\"Sure?\",\"leftButtonTitle\":\"No\",\"rightButtonTitle\":\"Sure%20thing\"}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Remove item", ((TextView) dialog.findViewById(R.id.AlertTitle)).getText().toString());
+        dialog.findViewById(R.id.AlertRightBtn).performClick();
+        assertEquals("{\"clickButtonName\":\"Sure thing\"}", answer().get("result").toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void navigationStyleReachesTheBarWhoseButtonCallsThePage() {
+        send("navigation", "{\"title\":{\"text\":\"Cart\"},\"rightButton\":{\"text\":\"Edit\",\"clickFunc\":\"onEdit\"}}");
+        assertEquals("Cart", ((TextView) activity.findViewById(R.id.Title)).getText().toString());
+        activity.findViewById(R.id.RightBtn).performClick();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"handler\":\"onEdit\""));
+    }
+
+    @Test
+    public void openUrlOpensANormalActivityOnTheUrl() {
+        send("openURL", "{\"url\":\"" + backend.getUrl() + "/item.html\"}");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NormalActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(backend.getUrl() + "/item.html", started.getStringExtra(NormalActivity.OPEN_URL));
+    }
+
+    @Test
+    public void toastShowsTheMessage() {
+        send("toast", "{\"message\":\"Saved\",\"delay\":0}");
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void takePhotoCompressesThePickedImageAndUploadsItByUrlOrGateway() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = new File(activity.getCacheDir(), "picked.png");
+        for (boolean gateway : new boolean[]{false, true}) {
+            if (gateway) {
+                logIn();
+            }
+            BusinessConfig.setImageUploadByGateway(gateway);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(3000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            send("takePhoto", "");
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(PhotoPickerActivity.class.getName(), started.intent.getComponent().getClassName());
+            returnResult(started, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+            JsonObject answer = answer();
+            String url = gateway ? answer.getAsJsonObject("result").get("imageURL").getAsString() : answer.get("result").getAsString();
+            assertTrue(url, url.startsWith(backend.getUrl() + "/uploads/"));
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(picture.getPath(), bounds);
+            assertTrue(bounds.outWidth <= 1024 && bounds.outHeight <= 1024 && bounds.outWidth > 0);
+        }
+        BusinessConfig.setImageUploadByGateway(false);
+    }
+
+    @Test
+    public void scanOpensTheCaptureScreenAndAnswersCodeAndFormat() throws Exception {
+        send("scan", "{\"type\":\"QR_CODE\"}");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ScanCaptureActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("扫描二维码", started.intent.getStringExtra("PROMPT_MESSAGE"));
+        returnResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://shop/1").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        assertEquals("{\"code\":\"https://shop/1\",\"format\":\"QR_CODE\"}", answer().get("result").toString());
+    }
+
+    @Test
+    public void locationAnswersTheDevicesFix() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, fix);
+        send("location", "");
+        JsonObject result = answer().getAsJsonObject("result");
+        assertEquals(31.23, result.get("mLatitude").getAsDouble(), 1e-9);
+        assertEquals(121.47, result.get("mLongitude").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void stopLoadingAnimationClosesThePagesLoadingDialog() throws Exception {
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, backend.getUrl() + "/index.html", null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertEquals("\"\"", result("stopLoadingAnimation", ""));
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void payAnswersThePayResultOrRefusesNoOrder() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).create();
+        send("pay", "{\"orderIds\":\"1001\",\"orderChannel\":1}");
+        JsonObject result = answer().getAsJsonObject("result");
+        assertFalse(result.get("success").getAsBoolean());
+        assertEquals("alipay.not.install", result.get("error").getAsString());
+        send("pay", "");
+        assertEquals("订单错误", answer().get("errorCode").getAsString());
+    }
+
+    @Test
+    public void socialShareOpensTheBoardAndAnswersTheShareOutcome() throws Exception {
+        BusinessConfig.setSocialAppConfig("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_SECRET", SocialChannel.Weixin);
+        send("socialShare", "{\"title\":\"Sale\",\"content\":\"50%25%20off\",\"image\":\"http://img/a.png\",\"url\":\"http://shop/sale\"}");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("WEIXIN app is not installed", answer().get("errorCode").getAsString());
+    }
+
+    @Test
+    public void datePickerStartsOnTheInitDateWithinBoundsAndAnswersThePickedDate() throws Exception {
+        send("datePicker", "{\"minDate\":\"2016-01-01\",\"maxDate\":\"2016-12-31\",\"initDate\":\"2016-03-05\"}");
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePicker picker = dialog.getDatePicker();
+        assertEquals(2016, picker.getYear());
+        assertEquals(2, picker.getMonth());
+        assertEquals(5, picker.getDayOfMonth());
+        picker.updateDate(2017, 5, 1);
+        assertEquals(2016, picker.getYear());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("\"2016-12-31\"", answer().get("result").toString());
+    }
+
+    @Test
+    public void tabBarAndNavigationBarAnswerTheirConfiguredFlags() throws Exception {
+        assertEquals("false", result("dismissTabBar", ""));
+        assertEquals("false", result("dismissNavigationBar", ""));
+        BusinessConfig.setDismissTabBar(true);
+        BusinessConfig.setDissmissNavigationBar(true);
+        assertEquals("true", result("dismissTabBar", ""));
+        assertEquals("true", result("dismissNavigationBar", ""));
+        BusinessConfig.setDismissTabBar(false);
+        BusinessConfig.setDissmissNavigationBar(false);
+    }
+
+    @Test
+    public void cacheReportsTheImageDiskCacheSizeAndClearsIt() throws Exception {
+        ImageLoaderUtil.getInstance().getDiskCache().save("http://img/big.png", new ByteArrayInputStream(new byte[1572864]), null);
+        assertEquals("{\"size\":\"1.5M\"}", result("cache", "{\"type\":0}"));
+        send("cache", "{\"type\":1}");
+        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("{\"size\":\"0M\"}", result("cache", "{\"type\":0}"));
+        send("cache", "{\"type\":7}");
+        assertEquals("type.error", answer().get("errorCode").getAsString());
+    }
+
+    @Test
+    public void loginAnswersTheLoginScreensResultAndLogoutEndsTheSession() throws Exception {
+        JsonObject login = logIn();
+        assertTrue(login.get("success").getAsBoolean());
+        assertEquals("user.login.success", login.get("code").getAsString());
+
+        BusinessConfig.setLogoutByGateway(true);
+        assertEquals("{\"success\":true}", result("logout", ""));
+        assertEquals("", AsyncPersistence.getSessionId(activity));
+        assertEquals("{\"success\":false}", result("logout", ""));
+        BusinessConfig.setLogoutByGateway(false);
+        assertEquals("{\"success\":true}", result("logout", ""));
+    }
+}
