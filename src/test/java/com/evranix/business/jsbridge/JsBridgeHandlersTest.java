@@ -2,7 +2,6 @@ package com.evranix.business.jsbridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +41,7 @@ import io.terminus.xjsbridge.library.webkit.BridgeWebView;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Properties;
@@ -144,7 +144,7 @@ public class JsBridgeHandlersTest {
         ((EditText) login.findViewById(com.evranix.business.R.id.EdtViewPasswd)).setText("secret1");
         login.findViewById(com.evranix.business.R.id.LoginBtn).performClick();
         for (int i = 0; i < 300 && !login.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
         returnResult(started, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
