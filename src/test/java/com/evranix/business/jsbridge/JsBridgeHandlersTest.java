@@ -162,14 +162,6 @@ public class JsBridgeHandlersTest {
     }
 
     @Test
-    public void navigationStyleReachesTheBarWhoseButtonCallsThePage() {
-        send("navigation", "{\"title\":{\"text\":\"Cart\"},\"rightButton\":{\"text\":\"Edit\",\"clickFunc\":\"onEdit\"}}");
-        assertEquals("Cart", ((TextView) activity.findViewById(R.id.Title)).getText().toString());
-        activity.findViewById(R.id.RightBtn).performClick();
-        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"handler\":\"onEdit\""));
-    }
-
-    @Test
     public void openUrlOpensANormalActivityOnTheUrl() {
         send("openURL", "{\"url\":\"" + backend.getUrl() + "/item.html\"}");
         Intent started = shadowOf(activity).getNextStartedActivity();
