@@ -341,7 +341,8 @@ public class RetailBackend {
             for (String pair : header.split(";")) {
                 String[] kv = pair.trim().split("=", 2);
                 if (kv.length == 2 && kv[0].equals(name)) {
-                    return kv[1];
+                    // a version 1 (RFC 2965) cookie, as the app's HTTP client sends it, is quoted
+                    return kv[1].replaceAll("^\"|\"$", "");
                 }
             }
         }

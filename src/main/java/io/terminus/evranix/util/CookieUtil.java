@@ -22,7 +22,8 @@ public class CookieUtil {
      * 同步WebView中的Cookie到原生系统中
      */
     public static void cookieSyncFromWebView(Context mContext) {
-        String domain = EvranixConfig.getDomainCore();
+        // A cookie's domain is the host alone: with the domain's port it would match no request.
+        String domain = EvranixConfig.getDomainCore().split(":")[0];
         String cookieStr = WebViewCookieManager.getCookie(EvranixConfig.getDomainCore());
         if (!Strings.isNullOrEmpty(cookieStr)) {
             String[] ss = cookieStr.split(";");

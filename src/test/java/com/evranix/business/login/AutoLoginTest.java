@@ -1,0 +1,111 @@
+package com.evranix.business.login;
+
+import static com.evranix.business.AccountBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import com.google.common.base.Strings;
+import com.evranix.business.AccountBackend;
+import com.evranix.business.login.AutoLogin.AutoLoginManager;
+import com.evranix.business.login.model.LoginDO;
+import com.evranix.business.login.model.LoginResultDO;
+import com.evranix.extension.network.AsyncPersistence;
+import com.evranix.extension.network.AsyncResponseHandler;
+
+import io.terminus.evranix.EvranixConfig;
+import io.terminus.evranix.container.WebViewCookieManager;
+import io.terminus.evranix.loginsync.LoginInfoSync;
+import io.terminus.evranix.util.EvranixHttpClient;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * C4 auto login and C5 logout against the backend replacement, after a native login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutoLoginTest {
+    @BeforeClass
+    public static void startBackend() {
+        AccountBackend.start();
+    }
+
+    private Activity activity;
+    private SharedPreferences tokenStore;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        tokenStore = activity.getSharedPreferences("io.terminus.evranix.login.AutoLoginManager", 0);
+    }
+
+    @Test
+    public void gatewaySessionAndStoredTokenLogBackIn() {
+        final Boolean[] result = new Boolean[1];
+        AutoLoginManager.autoLoginByGateway(activity, ok -> result[0] = ok);
+        assertEquals(false, result[0]);
+
+        login();
+        result[0] = null;
+        AutoLoginManager.autoLoginByGateway(activity, ok -> result[0] = ok);
+        await(() -> result[0] != null);
+        assertTrue(result[0]);
+
+        LoginInfoSync sync = new LoginInfoSync(activity.getApplication());
+        sync.interceptLoginURI(activity, EvranixConfig.getDomain() + "/login");
+        sync.interceptLoginURI(activity, EvranixConfig.getDomain() + "/index");
+        await(() -> tokenStore.getString("result", null) != null);
+
+        // the next start: no cookie, session or flag, only the token
+        WebViewCookieManager.removeCookie();
+        EvranixHttpClient.removeAllCookie();
+        AsyncPersistence.setSessionId(activity, "");
+        LoginService.setLogin(false);
+        result[0] = null;
+        AutoLoginManager.autoLogin(activity.getApplication(), ok -> result[0] = ok);
+        await(() -> result[0] != null);
+        assertTrue(result[0]);
+        assertTrue(LoginService.isLogin());
+        assertTrue(WebViewCookieManager.getCookie(EvranixConfig.getDomainCore()).contains("msid="));
+    }
+
+    @Test
+    public void logoutClearsCookiesTokenSessionAndFlag() {
+        login();
+        tokenStore.edit().putString("result", "123").commit();
+        LoginService.Logout(activity);
+        await(() -> !LoginService.isLogin());
+        assertEquals("", AsyncPersistence.getSessionId(activity));
+        assertTrue(Strings.isNullOrEmpty(WebViewCookieManager.getCookie(EvranixConfig.getDomainCore())));
+        assertNull(tokenStore.getString("result", null));
+    }
+
+    /** Logs the user in as the login screen does; no session is stored yet, so one is fetched first. */
+    private void login() {
+        assertTrue(Strings.isNullOrEmpty(AsyncPersistence.getSessionId(activity)));
+        LoginDO loginDO = new LoginDO();
+        loginDO.setName(AccountBackend.USER);
+        loginDO.setPassword(AccountBackend.PASSWORD);
+        final LoginResultDO[] answer = new LoginResultDO[1];
+        LoginService.login(activity, loginDO, new AsyncResponseHandler<LoginResultDO>() {
+            @Override
+            public void execute(Boolean success, LoginResultDO result, ResponseError error) {
+                LoginService.setLogin(success);
+                LoginService.loginSave2Cookie(activity, result);
+                answer[0] = result;
+            }
+        });
+        await(() -> answer[0] != null);
+        assertEquals(answer[0].getSessionId(), AsyncPersistence.getSessionId(activity));
+        assertFalse(Strings.isNullOrEmpty(WebViewCookieManager.getCookie(EvranixConfig.getDomainCore())));
+    }
+}
