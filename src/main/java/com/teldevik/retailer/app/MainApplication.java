@@ -4,13 +4,18 @@ import android.app.Application;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.evranix.business.BusinessConfig;
+import com.evranix.business.update.UpdateService;
 import com.evranix.extension.ExtensionConfig;
 import com.evranix.extension.broadcast.ConnectionChangeReceiver;
+import com.evranix.views.NormalActivity;
 
 import com.teldevik.retailer.app.env.EnvPreRelease;
 import com.teldevik.retailer.app.env.EnvRelease;
 import com.teldevik.retailer.app.env.EnvTest;
 
+import io.terminus.evranix.ActivityRouter.Mapping;
+import io.terminus.evranix.ActivityRouter.Routers;
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.env.EnvManager;
 import io.terminus.evranix.util.ApplicationUtil;
@@ -29,6 +34,9 @@ public class MainApplication extends Application {
     /** Gateway methods of the offline package check and of the remote configuration. */
     public static final String OFFLINE_METHOD = "appOffline";
     public static final String CONFIG_METHOD = "app.config";
+
+    /** The registration protocol's page on the environment's domain. */
+    public static final String PROTOCOL_PATH = "/protocol.html";
 
     @Override
     public void onCreate() {
@@ -50,6 +58,13 @@ public class MainApplication extends Application {
         ExtensionConfig.initImageQuality(this);
         // a manifest receiver gets no connectivity change since Android 7
         registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        Routers.getInstance().map(new Mapping("http*", NormalActivity.class, NormalActivity.OPEN_URL, null));
+        BusinessConfig.setRegistProtocolUrl(url(env.domain() + PROTOCOL_PATH));
+        BusinessConfig.setAppUpdateAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret());
+        UpdateService.CheckUpdate(this);
+        // a login kept from the last run: the web session by the stored token, the native one by the gateway
+        BusinessConfig.webAutoLogin(this);
+        BusinessConfig.gateWayAutoLogin(this, null);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 
 import com.google.common.base.Strings;
 import com.evranix.business.AccountBackend;
-import com.evranix.business.login.AutoLogin.AutoLoginManager;
+import com.evranix.business.BusinessConfig;
 import com.evranix.business.login.model.LoginDO;
 import com.evranix.business.login.model.LoginResultDO;
 import com.evranix.extension.network.AsyncPersistence;
@@ -51,12 +51,12 @@ public class AutoLoginTest {
     @Test
     public void gatewaySessionAndStoredTokenLogBackIn() {
         final Boolean[] result = new Boolean[1];
-        AutoLoginManager.autoLoginByGateway(activity, ok -> result[0] = ok);
+        BusinessConfig.gateWayAutoLogin(activity, ok -> result[0] = ok);
         assertEquals(false, result[0]);
 
         login();
         result[0] = null;
-        AutoLoginManager.autoLoginByGateway(activity, ok -> result[0] = ok);
+        BusinessConfig.gateWayAutoLogin(activity, ok -> result[0] = ok);
         await(() -> result[0] != null);
         assertTrue(result[0]);
 
@@ -71,7 +71,7 @@ public class AutoLoginTest {
         AsyncPersistence.setSessionId(activity, "");
         LoginService.setLogin(false);
         result[0] = null;
-        AutoLoginManager.autoLogin(activity.getApplication(), ok -> result[0] = ok);
+        BusinessConfig.webAutoLogin(activity.getApplication(), ok -> result[0] = ok);
         await(() -> result[0] != null);
         assertTrue(result[0]);
         assertTrue(LoginService.isLogin());

@@ -1,0 +1,95 @@
+package com.evranix.business.update;
+
+import static com.evranix.business.AccountBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.evranix.business.AccountBackend;
+import com.evranix.views.R;
+import com.teldevik.retailer.backend.RetailBackend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * C6: the update check against the backend replacement, which offers 1.0.1 to the installed 1.0.0.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateServiceTest {
+    private static RetailBackend backend;
+    private final List<UpdateResultDo> results = new ArrayList<>();
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = AccountBackend.start();
+        backend.settings().setProperty("app.version", "1.0.1");
+    }
+
+    @AfterClass
+    public static void restoreVersion() {
+        backend.settings().setProperty("app.version", "1.0.0");
+    }
+
+    @Subscribe
+    public void onUpdate(UpdateResultDo result) {
+        results.add(result);
+    }
+
+    @Test
+    public void newerVersionAsksAndConfirmOpensTheDownloadCancelCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EventBus.getDefault().register(this);
+        UpdateService.CheckUpdate(activity);
+        await(() -> !results.isEmpty());
+        EventBus.getDefault().unregister(this);
+
+        // as the launcher activity does with the posted result
+        UpdateService.updateNotifiy(activity, results.get(0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.AlertLeftBtn).performClick();
+        assertFalse(dialog.isShowing());
+        Intent download = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(backend.getUrl() + "/retailer.apk", download.getDataString());
+
+        UpdateService.updateNotifiy(activity, results.get(0));
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.AlertRightBtn).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void onlyANewerVersionThanTheInstalledOneAsks() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(asks(activity, "1.0.10"));
+        assertTrue(asks(activity, "1.1"));
+        assertFalse(asks(activity, "1.0.0"));
+        assertFalse(asks(activity, "0.9.9"));
+    }
+
+    private static boolean asks(Activity activity, String version) {
+        int shown = ShadowDialog.getShownDialogs().size();
+        UpdateResultDo result = new UpdateResultDo();
+        result.setCurrentVersion(version);
+        UpdateService.updateNotifiy(activity, result);
+        return ShadowDialog.getShownDialogs().size() > shown;
+    }
+}
