@@ -299,7 +299,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,ILog
 
     @Override
     public void onError(UiError uiError) {
-
+        loginError("qq登录失败");
     }
 
     @Override
