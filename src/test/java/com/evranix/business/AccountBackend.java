@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.evranix.business.login.LoginService;
+import com.evranix.extension.network.AsyncPersistence;
 import com.teldevik.retailer.backend.RetailBackend;
 
 import java.time.Duration;
@@ -34,6 +36,9 @@ public final class AccountBackend {
             throw new AssertionError(e);
         }
         System.setProperty("retailer.server", backend.getUrl());
+        // no login kept in memory by an earlier test class, which the start would try to restore
+        AsyncPersistence.setSessionId(null, null);
+        LoginService.setLogin(false);
         return backend;
     }
 
