@@ -22,6 +22,7 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIImplementationProvider;
 import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class ReactInstanceManager {
 
@@ -39,6 +41,7 @@ public class ReactInstanceManager {
     private ReactApplicationContext reactContext;
     private final Map<String, NativeModule> nativeModules = new LinkedHashMap<>();
     private final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
+    private final Map<View, ViewManager> createdViews = new WeakHashMap<>();
 
     private ReactInstanceManager(Builder builder) {
         application = builder.application;
@@ -200,7 +203,44 @@ public class ReactInstanceManager {
         View view = viewManager.createView(new ThemedReactContext(reactContext,
                 currentActivity != null ? currentActivity : reactContext));
         view.setId(View.generateViewId());
+        createdViews.put(view, viewManager);
         return view;
+    }
+
+    /**
+     * Host side: JS rendering a view of createView with that prop: its manager's @ReactProp
+     * setter of that name gets the value (numbers as the setter's type).
+     */
+    @SuppressWarnings("unchecked")
+    public void setViewProp(View view, String propName, Object value) {
+        ViewManager viewManager = createdViews.get(view);
+        for (Method method : viewManager.getClass().getMethods()) {
+            ReactProp prop = method.getAnnotation(ReactProp.class);
+            if (prop != null && prop.name().equals(propName)) {
+                try {
+                    method.invoke(viewManager, view, fromJs(value, method.getParameterTypes()[1]));
+                } catch (IllegalAccessException | InvocationTargetException e) {
+                    throw new RuntimeException("Could not set " + propName, e instanceof InvocationTargetException ? e.getCause() : e);
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException(viewManager.getName() + " has no prop " + propName);
+    }
+
+    /**
+     * Host side: JS's UIManager.dispatchViewManagerCommand: the command of that name in the
+     * view's manager's getCommandsMap, with the arguments as a JS array.
+     */
+    @SuppressWarnings("unchecked")
+    public void dispatchViewCommand(View view, String commandName, List<?> args) {
+        ViewManager viewManager = createdViews.get(view);
+        Map<String, Integer> commands = viewManager.getCommandsMap();
+        Integer commandId = commands == null ? null : commands.get(commandName);
+        if (commandId == null) {
+            throw new IllegalArgumentException(viewManager.getName() + " has no command " + commandName);
+        }
+        viewManager.receiveCommand(view, commandId, Arguments.makeNativeArray(args));
     }
 
     public static class Builder {

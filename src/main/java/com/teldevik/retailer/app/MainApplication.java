@@ -11,6 +11,7 @@ import com.teldevik.retailer.app.env.EnvTest;
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.env.EnvManager;
 import io.terminus.evranix.util.ApplicationUtil;
+import io.terminus.monitor.AnalyticsConfig;
 
 /**
  * The app's start: picks the environment and points every module's settings at it.
@@ -45,6 +46,7 @@ public class MainApplication extends Application {
         ExtensionConfig.initRemoteConfigCenter(this, url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), CONFIG_METHOD);
         ExtensionConfig.ImageLoaderInit(this);
         ExtensionConfig.initImageQuality(this);
+        AnalyticsConfig.setDomain(url(env.domain() + "/api/monitor/upload"));
     }
 
     /**

@@ -9,6 +9,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.uimanager.UIImplementationProvider;
+import com.teldevik.retailer.app.AppReactPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +46,7 @@ public class RNCacheManager{
     }
 
     private List<ReactPackage> packages= Arrays.asList(
-                    new MainReactPackage(),new RNJavaReactPackage());
+                    new MainReactPackage(),new RNJavaReactPackage(),new AppReactPackage());
 
     /**
      * Every call builds a new manager and replaces the previous one.

@@ -1,0 +1,233 @@
+package com.teldevik.retailer.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.MapView;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableNativeMap;
+import com.facebook.react.common.LifecycleState;
+import com.facebook.react.shell.MainReactPackage;
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+import com.teldevik.retailer.backend.RetailBackend;
+
+import io.terminus.monitor.module.LitePalHelper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The app package's modules and map view (D14-D17, D19), called by JS name through the host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppReactPackageTest {
+
+    private static RetailBackend backend;
+
+    private Activity activity;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = RetailBackend.start(0);
+        System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** The React host as RNCacheManager builds it, resumed by an activity. */
+    private ReactInstanceManager host() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactInstanceManager manager = ReactInstanceManager.builder()
+                .setApplication(activity.getApplication())
+                .setJSMainModuleName("index.android")
+                .setUseDeveloperSupport(false)
+                .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
+                .addPackage(new MainReactPackage())
+                .addPackage(new AppReactPackage())
+                .setBundleAssetName("index.android.bundle")
+                .build();
+        manager.onHostResume(activity, null);
+        return manager;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void fileDownloadAnswersUriAndMd5AndRefusesBadNames() throws Exception {
+        File statics = Files.createTempDirectory("static").toFile();
+        Files.write(new File(statics, "a.txt").toPath(), "hello".getBytes());
+        backend.settings().setProperty("static.dir", statics.getPath());
+        ReactInstanceManager host = host();
+
+        PromiseImpl promise = (PromiseImpl) host.callMethod("ReactFileDownload", "download",
+                map("url", backend.getUrl() + "/a.txt", "fileName", "a.txt"));
+        await(promise::isSettled);
+        ReadableMap result = (ReadableMap) promise.getValue();
+        assertEquals("5d41402abc4b2a76b9719d911017c592", result.getString("md5"));
+        assertEquals("hello", new String(Files.readAllBytes(new File(result.getString("uri").substring(7)).toPath())));
+
+        for (Map<String, Object> bad : Arrays.asList(map("url", backend.getUrl() + "/a.txt", "fileName", "../a.txt"), map("fileName", "a.txt"))) {
+            promise = (PromiseImpl) host.callMethod("ReactFileDownload", "download", bad);
+            assertEquals("args.parse.failed", promise.getCode());
+        }
+    }
+
+    @Test
+    public void customerServiceOpensTheChatScreen() {
+        host().callMethod("ReactCustomerService", "presentCustomerService", map("name", "u1"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MQConversationActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private int uploaded() {
+        int records = 0;
+        for (Map<String, List<String>> batch : backend.analyticsBatches()) {
+            records += batch.getOrDefault("data", Collections.emptyList()).size();
+        }
+        return records;
+    }
+
+    private List<String> uploadedRecords(int from) {
+        List<String> records = new ArrayList<>();
+        for (Map<String, List<String>> batch : backend.analyticsBatches()) {
+            records.addAll(batch.getOrDefault("data", Collections.emptyList()));
+        }
+        return records.subList(from, records.size());
+    }
+
+    @Test
+    public void monitorUploadsEventsRequestsErrorsAndPagesInRealTime() throws Exception {
+        ReactInstanceManager host = host();
+        int before = uploaded();
+        host.callMethod("RNMonitor", "init", "key1", ((Map<?, ?>) host.callMethod("RNMonitor", "getConstants")).get("REAL_TIME"));
+        host.callMethod("RNMonitor", "onSignIn", "u1");
+        host.callMethod("RNMonitor", "onCusEvent", map("type", "click", "name", "buy", "page", "Home"));
+        host.callMethod("RNMonitor", "sendRequest", map("url", "/api/items", "method", "GET", "status", 200, "duration", 35));
+        host.callMethod("RNMonitor", "onError", map("message", "boom", "page", "Home"));
+        host.callMethod("RNMonitor", "onPageStart", "Home", "Start");
+        host.callMethod("RNMonitor", "onPageEnd", "Home");
+        host.callMethod("RNMonitor", "pageLoadTime", "Home", "120");
+        await(() -> uploaded() - before == 5 && LitePalHelper.getInstance().count() == 0);
+
+        String records = String.join("\n", uploadedRecords(before));
+        for (String field : new String[]{"type=click", "name=buy", "url=/api/items", "status=200", "message=boom",
+                "type=page", "lastPage=Start", "type=pageLoad", "value=120", "uid=u1", "ak=key1", "ns="}) {
+            assertTrue(field, records.contains(field));
+        }
+        Map<String, List<String>> batch = backend.analyticsBatches().get(backend.analyticsBatches().size() - 1);
+        assertEquals(Collections.singletonList("key1"), batch.get("ak"));
+        assertEquals(Collections.singletonList("u1"), batch.get("uid"));
+    }
+
+    private static void network(Context context, int type) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void wifiModeKeepsRecordsOffWifiAndUploadsTwentyOnWifi() throws Exception {
+        ReactInstanceManager host = host();
+        network(activity.getApplication(), ConnectivityManager.TYPE_MOBILE);
+        host.callMethod("RNMonitor", "init", "key1", ((Map<?, ?>) host.callMethod("RNMonitor", "getConstants")).get("WIFI_LIMIT"));
+        int before = uploaded();
+        for (int i = 0; i < 19; i++) {
+            host.callMethod("RNMonitor", "onCusEvent", map("name", "e" + i));
+        }
+        assertEquals(19, LitePalHelper.getInstance().count());
+        network(activity.getApplication(), ConnectivityManager.TYPE_WIFI);
+        host.callMethod("RNMonitor", "onCusEvent", map("name", "e19"));
+        await(() -> uploaded() - before == 20 && LitePalHelper.getInstance().count() == 0);
+    }
+
+    private static Map<?, ?> region(ReactInstanceManager host) {
+        List<Object[]> calls = host.getCurrentReactContext().getJSCalls();
+        Object[] change = calls.get(calls.size() - 1);
+        assertEquals("topChange", change[2]);
+        return (Map<?, ?>) ((ReadableNativeMap) change[3]).toHashMap().get("region");
+    }
+
+    @Test
+    public void mapViewZoomsLocatesAddsPointsAndNavigates() throws Exception {
+        ReactInstanceManager host = host();
+        MapView view = (MapView) host.createView("RNAMMapView");
+        host.setViewProp(view, "zoomLevel", 2);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 256, 0, 0));
+        assertEquals(90.0, region(host).get("longitude"));
+
+        Application application = activity.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        host.setViewProp(view, "showsUserLocation", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30.25, region(host).get("latitude"));
+
+        host.dispatchViewCommand(view, "addPoints", Collections.singletonList(Arrays.asList(
+                map("latitude", 30.25, "longitude", 120.5, "title", "Shop", "desc", "9-21"), map("latitude", 1))));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ViewGroup window = (ViewGroup) view.getChildAt(0);
+        assertEquals("Shop", ((TextView) window.findViewById(io.terminus.rctamap.R.id.Title)).getText().toString());
+        assertEquals("9-21", ((TextView) window.findViewById(io.terminus.rctamap.R.id.Desc)).getText().toString());
+        window.findViewById(io.terminus.rctamap.R.id.Navigation).performClick();
+        Intent navigation = shadowOf(activity).getNextStartedActivity();
+        assertEquals("geo:30.25,120.5?q=30.25,120.5(Shop)", navigation.getDataString());
+    }
+}
