@@ -2,7 +2,7 @@
 // here, so the manager plays the host's part: it creates the ReactApplicationContext, asks every
 // package for its native modules and view managers and keeps them by their JS names, hands the
 // host activity's lifecycle to the context, and lets a caller (a test, the start command) call a
-// module's @ReactMethod by name as JS would.
+// module's @ReactMethod by name, or set a view's @ReactProp, as JS would.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -22,6 +22,7 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIImplementationProvider;
 import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -201,6 +202,32 @@ public class ReactInstanceManager {
                 currentActivity != null ? currentActivity : reactContext));
         view.setId(View.generateViewId());
         return view;
+    }
+
+    /**
+     * Host side: sets properties of a view that component rendered, as JS would, through the
+     * view manager's @ReactProp setters (values converted as for callMethod).
+     */
+    public void setViewProps(String viewManagerName, View view, Map<String, ?> props) {
+        ViewManager viewManager = viewManagers.get(viewManagerName);
+        for (Map.Entry<String, ?> prop : props.entrySet()) {
+            Method setter = null;
+            for (Method method : viewManager.getClass().getMethods()) {
+                ReactProp reactProp = method.getAnnotation(ReactProp.class);
+                if (reactProp != null && reactProp.name().equals(prop.getKey())) {
+                    setter = method;
+                }
+            }
+            if (setter == null) {
+                throw new IllegalArgumentException(viewManagerName + " has no prop " + prop.getKey());
+            }
+            try {
+                setter.invoke(viewManager, view, fromJs(prop.getValue(), setter.getParameterTypes()[1]));
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                throw new RuntimeException("Could not set " + viewManagerName + "." + prop.getKey(),
+                        e instanceof InvocationTargetException ? e.getCause() : e);
+            }
+        }
     }
 
     public static class Builder {

@@ -6,6 +6,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableNativeMap;
 import com.evranix.business.login.LoginService;
 import com.evranix.business.login.NativeLogin.LoginActivity;
 import com.evranix.extension.network.AsyncResponseHandler;
@@ -64,7 +65,10 @@ public class ReactLoginModule extends ReactContextBaseJavaModule {
                     callback.invoke(Boolean.TRUE);
                 }
                 else {
-                    callback.invoke(responseError);
+                    WritableNativeMap error = new WritableNativeMap();
+                    error.putString("errorCode", responseError.errorCode);
+                    error.putString("errorMessage", responseError.errorMessage);
+                    callback.invoke(error);
                 }
             }
         });

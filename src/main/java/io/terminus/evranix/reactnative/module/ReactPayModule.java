@@ -15,8 +15,6 @@ import com.evranix.business.pay.PayManager;
 import com.evranix.business.pay.emums.PayChannel;
 import com.evranix.business.pay.model.PayResult;
 
-import io.terminus.evranix.bridge.AbstractBridgeHandler;
-
 import java.util.Map;
 
 public class ReactPayModule extends ReactContextBaseJavaModule {
@@ -42,11 +40,11 @@ public class ReactPayModule extends ReactContextBaseJavaModule {
         // Keys other than channel and method become order parameters; only null data yields null.
         Map<String,String> params = parseParams(data);
         if(params == null){
-            callback.invoke(new AbstractBridgeHandler.CallBackResponse<Object>("订单错误", null));
+            callback.invoke(payError("订单错误"));
             return;
         }
         if(!data.hasKey("channel")){
-            callback.invoke(new AbstractBridgeHandler.CallBackResponse<Object>("请选择支付渠道", null));
+            callback.invoke(payError("请选择支付渠道"));
             return;
         }
         // An absent or empty method falls back to order.pay. The value is stored in
@@ -93,6 +91,13 @@ public class ReactPayModule extends ReactContextBaseJavaModule {
             }
         }
         return params;
+    }
+
+    private WritableNativeMap payError(String errorMessage) {
+        WritableNativeMap res = new WritableNativeMap();
+        res.putBoolean("success", false);
+        res.putString("errorMessage", errorMessage);
+        return res;
     }
 
     // 将渠道映射
