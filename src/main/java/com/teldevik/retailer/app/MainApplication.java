@@ -10,6 +10,7 @@ import com.teldevik.retailer.app.env.EnvTest;
 
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.env.EnvManager;
+import io.terminus.evranix.reactnative.RNCacheManager;
 import io.terminus.evranix.util.ApplicationUtil;
 import io.terminus.monitor.AnalyticsConfig;
 
@@ -47,6 +48,7 @@ public class MainApplication extends Application {
         ExtensionConfig.ImageLoaderInit(this);
         ExtensionConfig.initImageQuality(this);
         AnalyticsConfig.setDomain(url(env.domain() + "/api/monitor/upload"));
+        RNCacheManager.getInstance().createReactInstanceManager(this);
     }
 
     /**

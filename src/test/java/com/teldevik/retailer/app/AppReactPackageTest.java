@@ -21,16 +21,19 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.CallbackImpl;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableNativeMap;
-import com.facebook.react.common.LifecycleState;
-import com.facebook.react.shell.MainReactPackage;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teldevik.retailer.backend.RetailBackend;
 
+import io.terminus.evranix.reactnative.RNCacheManager;
 import io.terminus.monitor.module.LitePalHelper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -70,18 +73,10 @@ public class AppReactPackageTest {
         backend.stop();
     }
 
-    /** The React host as RNCacheManager builds it, resumed by an activity. */
+    /** The React host the app's start built, resumed by an activity. */
     private ReactInstanceManager host() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ReactInstanceManager manager = ReactInstanceManager.builder()
-                .setApplication(activity.getApplication())
-                .setJSMainModuleName("index.android")
-                .setUseDeveloperSupport(false)
-                .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
-                .addPackage(new MainReactPackage())
-                .addPackage(new AppReactPackage())
-                .setBundleAssetName("index.android.bundle")
-                .build();
+        ReactInstanceManager manager = RNCacheManager.getInstance().getReactInstanceManager();
         manager.onHostResume(activity, null);
         return manager;
     }
@@ -127,6 +122,16 @@ public class AppReactPackageTest {
         host().callMethod("ReactCustomerService", "presentCustomerService", map("name", "u1"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MQConversationActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void clearCacheEmptiesTheImageDiskCacheAndAnswersItsSize() throws Exception {
+        DiskCache cache = ImageLoader.getInstance().getDiskCache();
+        cache.save("http://127.0.0.1/a.png", new ByteArrayInputStream(new byte[262144]), null);
+        CallbackImpl callback = new CallbackImpl();
+        host().callMethod("ReactCache", "clearCache", callback);
+        assertEquals("0.25M", callback.getArgs()[0]);
+        assertEquals(null, cache.get("http://127.0.0.1/a.png"));
     }
 
     private int uploaded() {

@@ -1,5 +1,6 @@
 package com.teldevik.retailer.app.module;
 
+import com.evranix.extension.ImageLoaderUtil;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -21,7 +22,8 @@ public class ReactCacheModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void clearCache(Callback callback) {
-        String size = "0.1MB";
+        String size = ImageLoaderUtil.getInstance().getDiskCacheSizeText();
+        ImageLoaderUtil.getInstance().removeDiskCache();
         callback.invoke(size);
     }
 
