@@ -14,6 +14,7 @@ import com.teldevik.retailer.app.env.EnvTest;
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.env.EnvManager;
 import io.terminus.evranix.util.ApplicationUtil;
+import io.terminus.monitor.AnalyticsConfig;
 
 /**
  * The app's start: picks the environment and points every module's settings at it.
@@ -50,6 +51,7 @@ public class MainApplication extends Application {
         ExtensionConfig.initImageQuality(this);
         // a manifest receiver gets no connectivity change since Android 7
         registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        AnalyticsConfig.setDomain(url(env.domain() + "/api/monitor/upload"));
     }
 
     /**
