@@ -2,7 +2,7 @@
 // here, so the manager plays the host's part: it creates the ReactApplicationContext, asks every
 // package for its native modules and view managers and keeps them by their JS names, hands the
 // host activity's lifecycle to the context, and lets a caller (a test, the start command) call a
-// module's @ReactMethod by name, or set a view's @ReactProp or send it a command, as JS would.
+// module's @ReactMethod by name, or set a view's @ReactProp, as JS would.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class ReactInstanceManager {
 
@@ -41,6 +42,7 @@ public class ReactInstanceManager {
     private ReactApplicationContext reactContext;
     private final Map<String, NativeModule> nativeModules = new LinkedHashMap<>();
     private final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
+    private final Map<View, ViewManager> createdViews = new WeakHashMap<>();
 
     private ReactInstanceManager(Builder builder) {
         application = builder.application;
@@ -213,46 +215,42 @@ public class ReactInstanceManager {
         View view = viewManager.createView(new ThemedReactContext(reactContext,
                 currentActivity != null ? currentActivity : reactContext));
         view.setId(View.generateViewId());
+        createdViews.put(view, viewManager);
         return view;
     }
 
     /**
-     * Host side: sets properties of a view that component rendered, as JS would, through the
-     * view manager's @ReactProp setters (values converted as for callMethod).
+     * Host side: JS rendering a view of createView with that prop: its manager's @ReactProp
+     * setter of that name gets the value (numbers as the setter's type).
      */
-    public void setViewProps(String viewManagerName, View view, Map<String, ?> props) {
-        ViewManager viewManager = viewManagers.get(viewManagerName);
-        for (Map.Entry<String, ?> prop : props.entrySet()) {
-            Method setter = null;
-            for (Method method : viewManager.getClass().getMethods()) {
-                ReactProp reactProp = method.getAnnotation(ReactProp.class);
-                if (reactProp != null && reactProp.name().equals(prop.getKey())) {
-                    setter = method;
+    @SuppressWarnings("unchecked")
+    public void setViewProp(View view, String propName, Object value) {
+        ViewManager viewManager = createdViews.get(view);
+        for (Method method : viewManager.getClass().getMethods()) {
+            ReactProp prop = method.getAnnotation(ReactProp.class);
+            if (prop != null && prop.name().equals(propName)) {
+                try {
+                    method.invoke(viewManager, view, fromJs(value, method.getParameterTypes()[1]));
+                } catch (IllegalAccessException | InvocationTargetException e) {
+                    throw new RuntimeException("Could not set " + propName, e instanceof InvocationTargetException ? e.getCause() : e);
                 }
-            }
-            if (setter == null) {
-                throw new IllegalArgumentException(viewManagerName + " has no prop " + prop.getKey());
-            }
-            try {
-                setter.invoke(viewManager, view, fromJs(prop.getValue(), setter.getParameterTypes()[1]));
-            } catch (IllegalAccessException | InvocationTargetException e) {
-                throw new RuntimeException("Could not set " + viewManagerName + "." + prop.getKey(),
-                        e instanceof InvocationTargetException ? e.getCause() : e);
+                return;
             }
         }
+        throw new IllegalArgumentException(viewManager.getName() + " has no prop " + propName);
     }
 
     /**
-     * Host side: JS's UIManager.dispatchViewManagerCommand: the command of that name in the view
-     * manager's getCommandsMap, with the arguments as a JS array.
+     * Host side: JS's UIManager.dispatchViewManagerCommand: the command of that name in the
+     * view's manager's getCommandsMap, with the arguments as a JS array.
      */
     @SuppressWarnings("unchecked")
-    public void dispatchViewCommand(String viewManagerName, View view, String commandName, List<?> args) {
-        ViewManager viewManager = viewManagers.get(viewManagerName);
+    public void dispatchViewCommand(View view, String commandName, List<?> args) {
+        ViewManager viewManager = createdViews.get(view);
         Map<String, Integer> commands = viewManager.getCommandsMap();
         Integer commandId = commands == null ? null : commands.get(commandName);
         if (commandId == null) {
-            throw new IllegalArgumentException(viewManagerName + " has no command " + commandName);
+            throw new IllegalArgumentException(viewManager.getName() + " has no command " + commandName);
         }
         viewManager.receiveCommand(view, commandId, Arguments.makeNativeArray(args));
     }

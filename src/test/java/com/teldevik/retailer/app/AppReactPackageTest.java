@@ -208,7 +208,7 @@ public class AppReactPackageTest {
     public void mapViewZoomsLocatesAddsPointsAndNavigates() throws Exception {
         ReactInstanceManager host = host();
         MapView view = (MapView) host.createView("RNAMMapView");
-        host.setViewProps("RNAMMapView", view, map("zoomLevel", 2));
+        host.setViewProp(view, "zoomLevel", 2);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 256, 0, 0));
         assertEquals(90.0, region(host).get("longitude"));
 
@@ -221,11 +221,11 @@ public class AppReactPackageTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        host.setViewProps("RNAMMapView", view, map("showsUserLocation", true));
+        host.setViewProp(view, "showsUserLocation", true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(30.25, region(host).get("latitude"));
 
-        host.dispatchViewCommand("RNAMMapView", view, "addPoints", Collections.singletonList(Arrays.asList(
+        host.dispatchViewCommand(view, "addPoints", Collections.singletonList(Arrays.asList(
                 map("latitude", 30.25, "longitude", 120.5, "title", "Shop", "desc", "9-21"), map("latitude", 1))));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         ViewGroup window = (ViewGroup) view.getChildAt(0);
