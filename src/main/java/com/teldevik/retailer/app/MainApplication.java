@@ -2,14 +2,20 @@ package com.teldevik.retailer.app;
 
 import android.app.Application;
 
+import com.evranix.business.BusinessConfig;
 import com.evranix.extension.ExtensionConfig;
-
+import com.evranix.extension.offlineh5.OfflineManager;
+import com.evranix.views.NormalActivity;
 import com.teldevik.retailer.app.env.EnvPreRelease;
 import com.teldevik.retailer.app.env.EnvRelease;
 import com.teldevik.retailer.app.env.EnvTest;
 
+import io.terminus.evranix.ActivityRouter.Mapping;
+import io.terminus.evranix.ActivityRouter.Routers;
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.env.EnvManager;
+import io.terminus.evranix.reactnative.Push.PushManager;
+import io.terminus.evranix.reactnative.RNCacheManager;
 import io.terminus.evranix.util.ApplicationUtil;
 
 /**
@@ -27,6 +33,9 @@ public class MainApplication extends Application {
     public static final String OFFLINE_METHOD = "appOffline";
     public static final String CONFIG_METHOD = "app.config";
 
+    /** The pay URL's path on the environment's domain. */
+    public static final String PAY_PATH = "/api/order/pay";
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -43,8 +52,19 @@ public class MainApplication extends Application {
         ExtensionConfig.setOfflineAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), OFFLINE_METHOD);
         ExtensionConfig.setOffline(env.offlineH5());
         ExtensionConfig.initRemoteConfigCenter(this, url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), CONFIG_METHOD);
+        BusinessConfig.setAppUpdateAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret());
+        BusinessConfig.setPayConfig(null, url(env.domain()) + PAY_PATH, null);
+        BusinessConfig.JsBridgeRegist();
+        BusinessConfig.ResourceRegist();
+        Routers.getInstance().map(new Mapping("http*", NormalActivity.class, NormalActivity.OPEN_URL, null));
         ExtensionConfig.ImageLoaderInit(this);
         ExtensionConfig.initImageQuality(this);
+        PushManager.init(this);
+        RNCacheManager.getInstance().createReactInstanceManager(this);
+        BusinessConfig.webAutoLogin(this);
+        if (env.offlineH5()) {
+            OfflineManager.getInstance().checkUpdate(this);
+        }
     }
 
     /**
