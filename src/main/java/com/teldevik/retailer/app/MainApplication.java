@@ -17,6 +17,7 @@ import io.terminus.evranix.env.EnvManager;
 import io.terminus.evranix.reactnative.Push.PushManager;
 import io.terminus.evranix.reactnative.RNCacheManager;
 import io.terminus.evranix.util.ApplicationUtil;
+import io.terminus.monitor.AnalyticsConfig;
 
 /**
  * The app's start: picks the environment and points every module's settings at it.
@@ -65,6 +66,7 @@ public class MainApplication extends Application {
         if (env.offlineH5()) {
             OfflineManager.getInstance().checkUpdate(this);
         }
+        AnalyticsConfig.setDomain(url(env.domain() + "/api/monitor/upload"));
     }
 
     /**
