@@ -4,15 +4,20 @@ import android.app.Application;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.evranix.business.BusinessConfig;
 import com.evranix.extension.ExtensionConfig;
 import com.evranix.extension.broadcast.ConnectionChangeReceiver;
-
+import com.evranix.extension.offlineh5.OfflineManager;
+import com.evranix.views.NormalActivity;
 import com.teldevik.retailer.app.env.EnvPreRelease;
 import com.teldevik.retailer.app.env.EnvRelease;
 import com.teldevik.retailer.app.env.EnvTest;
 
+import io.terminus.evranix.ActivityRouter.Mapping;
+import io.terminus.evranix.ActivityRouter.Routers;
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.env.EnvManager;
+import io.terminus.evranix.reactnative.Push.PushManager;
 import io.terminus.evranix.reactnative.RNCacheManager;
 import io.terminus.evranix.util.ApplicationUtil;
 import io.terminus.monitor.AnalyticsConfig;
@@ -32,6 +37,9 @@ public class MainApplication extends Application {
     public static final String OFFLINE_METHOD = "appOffline";
     public static final String CONFIG_METHOD = "app.config";
 
+    /** The pay URL's path on the environment's domain. */
+    public static final String PAY_PATH = "/api/order/pay";
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -48,12 +56,22 @@ public class MainApplication extends Application {
         ExtensionConfig.setOfflineAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), OFFLINE_METHOD);
         ExtensionConfig.setOffline(env.offlineH5());
         ExtensionConfig.initRemoteConfigCenter(this, url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), CONFIG_METHOD);
+        BusinessConfig.setAppUpdateAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret());
+        BusinessConfig.setPayConfig(null, url(env.domain()) + PAY_PATH, null);
+        BusinessConfig.JsBridgeRegist();
+        BusinessConfig.ResourceRegist();
+        Routers.getInstance().map(new Mapping("http*", NormalActivity.class, NormalActivity.OPEN_URL, null));
         ExtensionConfig.ImageLoaderInit(this);
         ExtensionConfig.initImageQuality(this);
         // a manifest receiver gets no connectivity change since Android 7
         registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        AnalyticsConfig.setDomain(url(env.domain() + "/api/monitor/upload"));
+        PushManager.init(this);
         RNCacheManager.getInstance().createReactInstanceManager(this);
+        BusinessConfig.webAutoLogin(this);
+        if (env.offlineH5()) {
+            OfflineManager.getInstance().checkUpdate(this);
+        }
+        AnalyticsConfig.setDomain(url(env.domain() + "/api/monitor/upload"));
     }
 
     /**
