@@ -1,0 +1,286 @@
+package com.evranix.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
+
+import com.evranix.views.container.ExtensionWebViewFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.teldevik.retailer.app.MainApplication;
+import com.teldevik.retailer.backend.RetailBackend;
+
+import io.terminus.evranix.EvranixConfig;
+import io.terminus.evranix.container.BridgeWebResourceRequest;
+import io.terminus.evranix.intercept.AbstractUrlOverrideHandler;
+import io.terminus.evranix.intercept.IResourceHandler;
+import io.terminus.evranix.intercept.ResourceHandlerRegister;
+import io.terminus.evranix.intercept.UrlOverrideHandlerRegister;
+import io.terminus.xjsbridge.library.BridgeProtocol;
+import io.terminus.xjsbridge.library.CallBackFunction;
+import io.terminus.xjsbridge.library.base.IBridgeWebView;
+import io.terminus.xjsbridge.library.webkit.BridgeWebView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The web container (NormalActivity, ExtensionWebViewFragment) and the JS bridge, with the test
+ * playing the page: it feeds the web view client the URLs the page script sends and reads the
+ * scripts the bridge evaluates in the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebContainerTest {
+
+    private static final String PAGE = "http://shop.test/page?lpNavigation=0&lpProgress=0";
+
+    private static RetailBackend backend;
+    private NormalActivity activity;
+    private BridgeWebView webView;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = RetailBackend.start(0);
+        System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty(MainApplication.SERVER_PROPERTY);
+        backend.stop();
+    }
+
+    private void open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalActivity.class)
+                .putExtra(NormalActivity.OPEN_URL, url);
+        activity = Robolectric.buildActivity(NormalActivity.class, intent).setup().get();
+        ExtensionWebViewFragment fragment = (ExtensionWebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.WebView);
+        webView = (BridgeWebView) fragment.getBridgeWebView();
+    }
+
+    /** The URL the page script loads for callHandler(handler, data, callback with callbackId). */
+    private static String pageCall(String handler, String data, String callbackId) {
+        JsonObject message = new JsonObject();
+        message.addProperty("handler", handler);
+        message.addProperty("data", data);
+        message.addProperty("callbackId", callbackId);
+        return BridgeProtocol.MESSAGE_URL + Uri.encode("[" + message + "]");
+    }
+
+    /** Sends the page's message through the client; returns the message the bridge sent back. */
+    private JsonObject fromPage(String url) {
+        ShadowWebView shadow = shadowOf(webView);
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, url));
+        return lastToPage();
+    }
+
+    private JsonObject lastToPage() {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("WebViewJavascriptBridge._receive("));
+        return JsonParser.parseString(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'))).getAsJsonObject();
+    }
+
+    @Test
+    public void normalActivityOpensTheUrlWithBarProgressReloadAndBack() {
+        open(PAGE);
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(webView.getUserAgentString().endsWith(" terminus:retailer:1.0.0"));
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.NavigationView).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ProgressBar).getVisibility());
+
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("window.WebViewJavascriptBridge = bridge;"));
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "unreachable", PAGE);
+        View reload = activity.findViewById(R.id.web_view_reload_button);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        webView.loadUrl("about:blank");
+        reload.performClick();
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf(webView).pushEntryToHistory(PAGE);
+        shadowOf(webView).pushEntryToHistory("http://shop.test/next");
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertTrue(!activity.isFinishing());
+        shadowOf(activity).setIsTaskRoot(false); // opened over the launcher activity, as in the app
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageCallsANativeHandlerAndNativeCallsThePage() {
+        open(PAGE);
+        JsonObject answer = fromPage(pageCall("testHandler", "{\"a\":1}", "page_1"));
+        assertEquals("page_1", answer.get("responseId").getAsString());
+        assertEquals("{\"success\":true,\"result\":{\"response\":\"response from native\"}}", answer.get("response").getAsString());
+
+        final String[] pageAnswer = new String[1];
+        webView.callHandler("pageFunc", "hello", new CallBackFunction() {
+            @Override
+            public void onCallBack(String data) {
+                pageAnswer[0] = data;
+            }
+        });
+        JsonObject call = lastToPage();
+        assertEquals("pageFunc", call.get("handler").getAsString());
+        assertEquals("hello", call.get("data").getAsString());
+        String pageResponse = BridgeProtocol.MESSAGE_URL + Uri.encode("[{\"responseId\":\""
+                + call.get("callbackId").getAsString() + "\",\"response\":\"done\"}]");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, pageResponse);
+        assertEquals("done", pageAnswer[0]);
+    }
+
+    @Test
+    public void oldResponseStructAnswersTheResultAlone() {
+        open(PAGE);
+        EvranixConfig.setUseNewJsResponseStruct(false);
+        try {
+            JsonObject answer = fromPage(pageCall("testHandler", "", "page_2"));
+            assertEquals("{\"response\":\"response from native\"}", answer.get("response").getAsString());
+        } finally {
+            EvranixConfig.setUseNewJsResponseStruct(true);
+        }
+    }
+
+    @Test
+    public void telUrlOpensTheDialerAndLaterUrlHandlersComeAfterIt() {
+        open(PAGE);
+        final List<String> asked = new ArrayList<>();
+        UrlOverrideHandlerRegister.getInstance().RegisterHandler(new AbstractUrlOverrideHandler() {
+            @Override
+            public boolean matchRule(IBridgeWebView view, String url) {
+                return url.startsWith("tel:") || url.startsWith("shop:");
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(Context context, IBridgeWebView view, String url) {
+                return asked.add(url);
+            }
+        });
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "shop:cart"));
+        assertEquals(Collections.singletonList("shop:cart"), asked);
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://shop.test/other"));
+    }
+
+    @Test
+    public void resourceRequestsGoToTheFirstMatchingHandlerInRegistrationOrder() {
+        open(PAGE);
+        WebResourceResponse first = new WebResourceResponse("text/plain", "UTF-8", null);
+        WebResourceResponse second = new WebResourceResponse("text/plain", "UTF-8", null);
+        ResourceHandlerRegister.getInstance().RegistHandler(resourceHandler("/a.probe", first));
+        ResourceHandlerRegister.getInstance().RegistHandler(resourceHandler(".probe", second));
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertSame(first, client.shouldInterceptRequest(webView, request("http://shop.test/a.probe")));
+        assertSame(second, client.shouldInterceptRequest(webView, request("http://shop.test/b.probe")));
+        assertNull(client.shouldInterceptRequest(webView, request("http://shop.test/c.html")));
+    }
+
+    private static IResourceHandler<WebResourceResponse> resourceHandler(final String suffix, final WebResourceResponse response) {
+        return new IResourceHandler<WebResourceResponse>() {
+            @Override
+            public boolean matchRule(BridgeWebResourceRequest request) {
+                return request.getUrl().toString().endsWith(suffix);
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(IBridgeWebView webview, BridgeWebResourceRequest request) {
+                return response;
+            }
+        };
+    }
+
+    /** A page's resource request as the engine hands it over. */
+    private static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void webEventsReachTheAppsDialogThePickerAndLoginSync() throws InterruptedException {
+        open(PAGE);
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        final Boolean[] confirmed = new Boolean[1];
+        assertTrue(chrome.onJsConfirm(webView, PAGE, "Delete?", new JsResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult result) {
+                confirmed[0] = result.getResult();
+            }
+        })));
+        ShadowDialog.getLatestDialog().findViewById(R.id.AlertLeftBtn).performClick();
+        assertEquals(Boolean.TRUE, confirmed[0]);
+
+        final Uri[][] picked = new Uri[1][];
+        assertTrue(chrome.onShowFileChooser(webView, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                picked[0] = value;
+            }
+        }, null));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/1")));
+        assertEquals("content://files/1", picked[0][0].toString());
+
+        // Leaving the login page asks the backend for an auto-login token; without a login it refuses.
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, EvranixConfig.getDomain() + "/login");
+        client.onPageFinished(webView, EvranixConfig.getDomain() + "/home");
+        for (int i = 0; i < 100 && !logged("event_web_get_token {e=user.not.login}"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(logged("event_web_get_token {e=user.not.login}"));
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
