@@ -26,6 +26,7 @@ import com.google.gson.JsonParser;
 import com.teldevik.retailer.app.MainApplication;
 import com.teldevik.retailer.backend.RetailBackend;
 
+import io.terminus.evranix.ActivityRouter.Routers;
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.container.BridgeWebResourceRequest;
 import io.terminus.evranix.intercept.AbstractUrlOverrideHandler;
@@ -137,6 +138,14 @@ public class WebContainerTest {
         shadowOf(activity).setIsTaskRoot(false); // opened over the launcher activity, as in the app
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void routersOpenWebUrlsInNormalActivity() {
+        Routers.getInstance().open(RuntimeEnvironment.getApplication(), "https://shop.test/protocol");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NormalActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://shop.test/protocol", intent.getStringExtra(NormalActivity.OPEN_URL));
     }
 
     @Test

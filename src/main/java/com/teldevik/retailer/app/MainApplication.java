@@ -3,11 +3,15 @@ package com.teldevik.retailer.app;
 import android.app.Application;
 
 import com.evranix.extension.ExtensionConfig;
+import com.evranix.views.NormalActivity;
 
 import com.teldevik.retailer.app.env.EnvPreRelease;
 import com.teldevik.retailer.app.env.EnvRelease;
 import com.teldevik.retailer.app.env.EnvTest;
 
+import io.terminus.evranix.ActivityRouter.ExtraTypes;
+import io.terminus.evranix.ActivityRouter.Mapping;
+import io.terminus.evranix.ActivityRouter.Routers;
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.env.EnvManager;
 import io.terminus.evranix.util.ApplicationUtil;
@@ -45,6 +49,8 @@ public class MainApplication extends Application {
         ExtensionConfig.initRemoteConfigCenter(this, url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), CONFIG_METHOD);
         ExtensionConfig.ImageLoaderInit(this);
         ExtensionConfig.initImageQuality(this);
+        Routers.getInstance().map(new Mapping("http*", NormalActivity.class, NormalActivity.OPEN_URL, new ExtraTypes())
+                .setAnim(R.anim.activity_slide_in_from_left, 0));
     }
 
     /**

@@ -21,7 +21,7 @@ public class Mapping {
         this.format = format;
         this.activity = activity;
         this.webUrlParamName = webUrlParamName;
-        this.extraTypes = extraTypes != null ? extraTypes : new ExtraTypes();
+        this.extraTypes = extraTypes;
     }
 
     /**
