@@ -37,6 +37,7 @@ import io.terminus.xjsbridge.library.BridgeProtocol;
 import io.terminus.xjsbridge.library.CallBackFunction;
 import io.terminus.xjsbridge.library.base.IBridgeWebView;
 import io.terminus.xjsbridge.library.webkit.BridgeWebView;
+import io.terminus.xjsbridge.library.x5.X5BridgeWebView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -67,6 +68,7 @@ public class WebContainerTest {
 
     private static RetailBackend backend;
     private NormalActivity activity;
+    private IBridgeWebView bridgeView;
     private BridgeWebView webView;
 
     @BeforeClass
@@ -86,7 +88,8 @@ public class WebContainerTest {
                 .putExtra(NormalActivity.OPEN_URL, url);
         activity = Robolectric.buildActivity(NormalActivity.class, intent).setup().get();
         ExtensionWebViewFragment fragment = (ExtensionWebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.WebView);
-        webView = (BridgeWebView) fragment.getBridgeWebView();
+        bridgeView = fragment.getBridgeWebView();
+        webView = bridgeView instanceof BridgeWebView ? (BridgeWebView) bridgeView : null;
     }
 
     /** The URL the page script loads for callHandler(handler, data, callback with callbackId). */
@@ -138,6 +141,25 @@ public class WebContainerTest {
         shadowOf(activity).setIsTaskRoot(false); // opened over the launcher activity, as in the app
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withTheX5CoreThePageIsServedByTheX5BridgeView() {
+        EvranixConfig.setUseX5Core(true, RuntimeEnvironment.getApplication(), null);
+        try {
+            open(PAGE);
+            X5BridgeWebView x5 = (X5BridgeWebView) bridgeView;
+            assertEquals(PAGE, x5.getUrl());
+            assertTrue(last(x5.getLoadedUrls()).contains("window.WebViewJavascriptBridge = bridge;"));
+            x5.loadUrl(pageCall("testHandler", "", "page_3"));
+            assertTrue(last(x5.getLoadedUrls()).startsWith("javascript:WebViewJavascriptBridge._receive({\"responseId\":\"page_3\""));
+        } finally {
+            EvranixConfig.setUseX5Core(false, null, null);
+        }
+    }
+
+    private static String last(List<String> urls) {
+        return urls.get(urls.size() - 1);
     }
 
     @Test
