@@ -1,8 +1,13 @@
 package com.teldevik.retailer.app;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
+import com.evranix.business.BusinessConfig;
+import com.evranix.business.update.UpdateService;
 import com.evranix.extension.ExtensionConfig;
+import com.evranix.extension.broadcast.ConnectionChangeReceiver;
 import com.evranix.views.NormalActivity;
 
 import com.teldevik.retailer.app.env.EnvPreRelease;
@@ -31,6 +36,9 @@ public class MainApplication extends Application {
     public static final String OFFLINE_METHOD = "appOffline";
     public static final String CONFIG_METHOD = "app.config";
 
+    /** The registration protocol's page on the environment's domain. */
+    public static final String PROTOCOL_PATH = "/protocol.html";
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -49,8 +57,16 @@ public class MainApplication extends Application {
         ExtensionConfig.initRemoteConfigCenter(this, url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), CONFIG_METHOD);
         ExtensionConfig.ImageLoaderInit(this);
         ExtensionConfig.initImageQuality(this);
+        // a manifest receiver gets no connectivity change since Android 7
+        registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         Routers.getInstance().map(new Mapping("http*", NormalActivity.class, NormalActivity.OPEN_URL, new ExtraTypes())
                 .setAnim(R.anim.activity_slide_in_from_left, 0));
+        BusinessConfig.setRegistProtocolUrl(url(env.domain() + PROTOCOL_PATH));
+        BusinessConfig.setAppUpdateAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret());
+        UpdateService.CheckUpdate(this);
+        // a login kept from the last run: the web session by the stored token, the native one by the gateway
+        BusinessConfig.webAutoLogin(this);
+        BusinessConfig.gateWayAutoLogin(this, null);
     }
 
     /**
