@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
@@ -19,6 +20,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.evranix.views.Refresh.RefreshLayout;
 
 import com.evranix.views.container.ExtensionWebViewFragment;
 import com.google.gson.JsonObject;
@@ -55,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The web container (NormalActivity, ExtensionWebViewFragment) and the JS bridge, with the test
@@ -191,6 +196,40 @@ public class WebContainerTest {
                 + call.get("callbackId").getAsString() + "\",\"response\":\"done\"}]");
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, pageResponse);
         assertEquals("done", pageAnswer[0]);
+    }
+
+    @Test
+    public void activityResultsReachTheHandlerOfTheirRequestId() {
+        open(PAGE);
+        String batch = "[{\"handler\":\"scan\",\"data\":\"{}\",\"callbackId\":\"page_s\"},"
+                + "{\"handler\":\"testHandler\",\"data\":\"\",\"callbackId\":\"page_t\"}]";
+        assertEquals("page_t", fromPage(BridgeProtocol.MESSAGE_URL + Uri.encode(batch)).get("responseId").getAsString());
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        activity.getSupportFragmentManager().findFragmentById(R.id.WebView).onActivityResult(99, Activity.RESULT_OK, null);
+        assertEquals("page_t", lastToPage().get("responseId").getAsString());
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "6901234567892").putExtra("SCAN_RESULT_FORMAT", "EAN_13"));
+        JsonObject answer = lastToPage();
+        assertEquals("page_s", answer.get("responseId").getAsString());
+        assertEquals("{\"success\":true,\"result\":{\"code\":\"6901234567892\",\"format\":\"EAN_13\"}}", answer.get("response").getAsString());
+    }
+
+    @Test
+    public void navigationStyleFromThePageDrawsTheBarAndItsClicksAndPullReachThePage() {
+        open(PAGE);
+        String style = "{\"title\":{\"text\":\"Cart\"},\"rightButton\":{\"text\":\"Edit\",\"type\":\"right\","
+                + "\"clickFunc\":\"onEdit\"},\"pullRefresh\":{\"enable\":1,\"callBack\":\"onPull\"}}";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, pageCall("navigation", style, "page_n"));
+        assertEquals("Cart", ((TextView) activity.findViewById(R.id.Title)).getText().toString());
+        activity.findViewById(R.id.RightBtn).performClick();
+        JsonObject click = lastToPage();
+        assertEquals("onEdit", click.get("handler").getAsString());
+        assertEquals("right", click.get("data").getAsString());
+
+        RefreshLayout refresh = (RefreshLayout) activity.findViewById(R.id.RefreshLayout);
+        assertTrue(refresh.isEnabled());
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        assertEquals("onPull", lastToPage().get("handler").getAsString());
     }
 
     @Test

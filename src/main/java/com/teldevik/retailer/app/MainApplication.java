@@ -59,6 +59,7 @@ public class MainApplication extends Application {
         ExtensionConfig.initImageQuality(this);
         // a manifest receiver gets no connectivity change since Android 7
         registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        BusinessConfig.JsBridgeRegist();
         Routers.getInstance().map(new Mapping("http*", NormalActivity.class, NormalActivity.OPEN_URL, new ExtraTypes())
                 .setAnim(R.anim.activity_slide_in_from_left, 0));
         BusinessConfig.setRegistProtocolUrl(url(env.domain() + PROTOCOL_PATH));
