@@ -13,6 +13,7 @@ import com.teldevik.retailer.app.env.EnvPreRelease;
 import com.teldevik.retailer.app.env.EnvRelease;
 import com.teldevik.retailer.app.env.EnvTest;
 
+import io.terminus.evranix.ActivityRouter.ExtraTypes;
 import io.terminus.evranix.ActivityRouter.Mapping;
 import io.terminus.evranix.ActivityRouter.Routers;
 import io.terminus.evranix.EvranixConfig;
@@ -40,6 +41,9 @@ public class MainApplication extends Application {
     /** The pay URL's path on the environment's domain. */
     public static final String PAY_PATH = "/api/order/pay";
 
+    /** The registration protocol's page on the environment's domain. */
+    public static final String PROTOCOL_PATH = "/protocol.html";
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -58,20 +62,24 @@ public class MainApplication extends Application {
         ExtensionConfig.initRemoteConfigCenter(this, url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), CONFIG_METHOD);
         BusinessConfig.setAppUpdateAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret());
         BusinessConfig.setPayConfig(null, url(env.domain()) + PAY_PATH, null);
+        BusinessConfig.setRegistProtocolUrl(url(env.domain() + PROTOCOL_PATH));
+        AnalyticsConfig.setDomain(url(env.domain() + "/api/monitor/upload"));
         BusinessConfig.JsBridgeRegist();
         BusinessConfig.ResourceRegist();
-        Routers.getInstance().map(new Mapping("http*", NormalActivity.class, NormalActivity.OPEN_URL, null));
+        Routers.getInstance().map(new Mapping("http*", NormalActivity.class, NormalActivity.OPEN_URL, new ExtraTypes())
+                .setAnim(R.anim.activity_slide_in_from_left, 0));
         ExtensionConfig.ImageLoaderInit(this);
         ExtensionConfig.initImageQuality(this);
         // a manifest receiver gets no connectivity change since Android 7
         registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         PushManager.init(this);
         RNCacheManager.getInstance().createReactInstanceManager(this);
+        // a login kept from the last run: the web session by the stored token, the native one by the gateway
         BusinessConfig.webAutoLogin(this);
+        BusinessConfig.gateWayAutoLogin(this, null);
         if (env.offlineH5()) {
             OfflineManager.getInstance().checkUpdate(this);
         }
-        AnalyticsConfig.setDomain(url(env.domain() + "/api/monitor/upload"));
     }
 
     /**
