@@ -13,6 +13,7 @@ import com.teldevik.retailer.app.env.EnvTest;
 
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.env.EnvManager;
+import io.terminus.evranix.reactnative.RNCacheManager;
 import io.terminus.evranix.util.ApplicationUtil;
 import io.terminus.monitor.AnalyticsConfig;
 
@@ -52,6 +53,7 @@ public class MainApplication extends Application {
         // a manifest receiver gets no connectivity change since Android 7
         registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         AnalyticsConfig.setDomain(url(env.domain() + "/api/monitor/upload"));
+        RNCacheManager.getInstance().createReactInstanceManager(this);
     }
 
     /**

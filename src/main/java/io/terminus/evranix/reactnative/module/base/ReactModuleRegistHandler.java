@@ -24,7 +24,7 @@ public class ReactModuleRegistHandler {
     private Map<Integer, ReactModuleHandler> handlerMap = Maps.newHashMap();
 
     public void registHandler(ReactModuleHandler handler) {
-        if (!handlerMap.containsKey(handler.getId())) handlerMap.put(handler.getId(), handler);
+        handlerMap.put(handler.getId(), handler);
     }
 
     public void doActivityResult(int requestCode, Intent data) {

@@ -38,17 +38,12 @@ public class ReactExpansionWebViewManager extends SimpleViewManager<BridgeWebVie
         webView.setNormalWebViewClient(new BridgeWebViewClient(webView) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                RuleModel rule = getRule(webView, url);
-                if (rule != null) {
-                    WritableMap event = Arguments.createMap();
-                    event.putString("url", url);
-                    event.putString("router", rule.getRouter());
-                    reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(webView.getId(), "topChange", event);
-                    if (rule.isIntercept()) {
-                        return true;
-                    }
-                }
-                return super.shouldOverrideUrlLoading(view, url);
+                return super.shouldOverrideUrlLoading(view, url) || applyRule(reactContext, webView, url);
+            }
+
+            @Override
+            public boolean onLoadUrl(WebView view, String url) {
+                return applyRule(reactContext, webView, url);
             }
         });
         BridgeHandlerRegister.getInstance().initHandler(webView, new ActivityHandler(reactContext));
@@ -61,7 +56,7 @@ public class ReactExpansionWebViewManager extends SimpleViewManager<BridgeWebVie
     }
 
     /**
-     * rules: [{rule, router, intercept}], kept as the view's tag; the first rule the URL holds wins.
+     * rules: [{rule, router, intercept}], kept as the view's tag.
      */
     @ReactProp(name = "rules")
     public void setRules(BridgeWebView view, ReadableArray rules) {
@@ -73,15 +68,22 @@ public class ReactExpansionWebViewManager extends SimpleViewManager<BridgeWebVie
         view.setTag(ruleModels);
     }
 
+    /**
+     * Reports the first rule the URL holds to JS with its router; true when that rule intercepts.
+     */
     @SuppressWarnings("unchecked")
-    private static RuleModel getRule(BridgeWebView view, String url) {
+    private static boolean applyRule(ThemedReactContext reactContext, BridgeWebView view, String url) {
         if (view.getTag() instanceof List) {
             for (RuleModel rule : (List<RuleModel>) view.getTag()) {
                 if (rule.check(url)) {
-                    return rule;
+                    WritableMap event = Arguments.createMap();
+                    event.putString("url", url);
+                    event.putString("router", rule.getRouter());
+                    reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(view.getId(), "topChange", event);
+                    return rule.isIntercept();
                 }
             }
         }
-        return null;
+        return false;
     }
 }
