@@ -179,6 +179,7 @@ public class RNJavaReactPackageTest {
             PromiseImpl unknown = (PromiseImpl) host.callMethod("NetRequest", verb, "no.such.method", false, true, map("a", "1"));
             await(unknown::isSettled);
             assertEquals(verb, "method.not.found", unknown.getCode());
+            assertEquals("方法不存在: no.such.method", unknown.getMessage());
         }
         AsyncPersistence.setSessionId(activity, "");
         PromiseImpl noLogin = (PromiseImpl) host.callMethod("NetRequest", "get", "user.auto.login", true, true, null);
