@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
+import com.facebook.react.ReactInstanceManager;
 import com.google.common.base.Strings;
 import com.evranix.business.AccountBackend;
 import com.evranix.business.BusinessConfig;
@@ -20,7 +21,11 @@ import com.evranix.extension.network.AsyncResponseHandler;
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.container.WebViewCookieManager;
 import io.terminus.evranix.loginsync.LoginInfoSync;
+import io.terminus.evranix.reactnative.RNCacheManager;
 import io.terminus.evranix.util.EvranixHttpClient;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,7 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C4 auto login and C5 logout against the backend replacement, after a native login.
+ * C4 auto login and C5 logout (native and by the ReactCookies module) against the backend
+ * replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
@@ -87,6 +93,24 @@ public class AutoLoginTest {
         assertEquals("", AsyncPersistence.getSessionId(activity));
         assertTrue(Strings.isNullOrEmpty(WebViewCookieManager.getCookie(EvranixConfig.getDomainCore())));
         assertNull(tokenStore.getString("result", null));
+    }
+
+    @Test
+    public void reactCookiesSaveAJsLoginAndRemoveItEverywhere() {
+        ReactInstanceManager host = RNCacheManager.getInstance().getReactInstanceManager();
+        host.onHostResume(activity, null);
+        Map<String, Object> login = new HashMap<>();
+        login.put("sessionId", "s1");
+        login.put("cookieName", "msid");
+        login.put("domain", EvranixConfig.getDomainCore());
+        login.put("expiredAt", "Fri, 01 Jan 2100 00:00:00 GMT");
+        host.callMethod("ReactCookies", "ayncCookies", login);
+        assertEquals("s1", AsyncPersistence.getSessionId(activity));
+        assertEquals("msid=s1", WebViewCookieManager.getCookie(EvranixConfig.getDomainCore()));
+
+        host.callMethod("ReactCookies", "removeAllCookies");
+        assertEquals("", AsyncPersistence.getSessionId(activity));
+        assertTrue(Strings.isNullOrEmpty(WebViewCookieManager.getCookie(EvranixConfig.getDomainCore())));
     }
 
     /** Logs the user in as the login screen does; no session is stored yet, so one is fetched first. */

@@ -12,14 +12,11 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.evranix.business.AccountBackend;
+import com.evranix.business.common.CommonDialog;
 import com.evranix.views.R;
+import com.teldevik.retailer.app.MainActivity;
 import com.teldevik.retailer.backend.RetailBackend;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,12 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * C6: the update check against the backend replacement, which offers 1.0.1 to the installed 1.0.0.
+ * C6: the launcher's update check against the backend replacement, which offers 1.0.1 to the
+ * installed 1.0.0.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
     private static RetailBackend backend;
-    private final List<UpdateResultDo> results = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() {
@@ -47,21 +44,10 @@ public class UpdateServiceTest {
         backend.settings().setProperty("app.version", "1.0.0");
     }
 
-    @Subscribe
-    public void onUpdate(UpdateResultDo result) {
-        results.add(result);
-    }
-
     @Test
-    public void newerVersionAsksAndConfirmOpensTheDownloadCancelCloses() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EventBus.getDefault().register(this);
-        UpdateService.CheckUpdate(activity);
-        await(() -> !results.isEmpty());
-        EventBus.getDefault().unregister(this);
-
-        // as the launcher activity does with the posted result
-        UpdateService.updateNotifiy(activity, results.get(0));
+    public void launcherAsksForTheNewerVersionConfirmOpensTheDownloadCancelCloses() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.AlertLeftBtn).performClick();
         assertFalse(dialog.isShowing());
@@ -69,10 +55,10 @@ public class UpdateServiceTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(backend.getUrl() + "/retailer.apk", download.getDataString());
 
-        UpdateService.updateNotifiy(activity, results.get(0));
-        dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.AlertRightBtn).performClick();
-        assertFalse(dialog.isShowing());
+        UpdateService.CheckUpdate(activity);
+        await(() -> ShadowDialog.getLatestDialog() != dialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.AlertRightBtn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
