@@ -121,9 +121,6 @@ public class RNJavaReactPackageTest {
         ReactInstanceManager host = host();
         host.callMethod("ReactLogin", "login");
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        CallbackImpl isLogin = new CallbackImpl();
-        host.callMethod("ReactLogin", "isLogin", isLogin);
-        assertEquals(false, isLogin.getArgs()[0]);
 
         AsyncPersistence.setSessionId(activity, "");
         CallbackImpl refused = new CallbackImpl();
@@ -144,6 +141,9 @@ public class RNJavaReactPackageTest {
         await(() -> logout.getArgs() != null);
         assertEquals(true, logout.getArgs()[0]);
         assertEquals("", AsyncPersistence.getSessionId(activity));
+        CallbackImpl isLogin = new CallbackImpl();
+        host.callMethod("ReactLogin", "isLogin", isLogin);
+        assertEquals(false, isLogin.getArgs()[0]);
     }
 
     @Test
