@@ -16,16 +16,11 @@ import com.evranix.business.pay.emums.PayChannel;
 import com.evranix.business.pay.model.PayResult;
 import com.evranix.extension.network.AsyncResponseHandler;
 import com.teldevik.retailer.app.MainActivity;
-import com.teldevik.retailer.app.MainApplication;
-import com.teldevik.retailer.backend.RetailBackend;
+import com.teldevik.retailer.app.WithBackend;
 
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,25 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayManagerTest {
+public class PayManagerTest extends WithBackend {
 
-    private static RetailBackend backend;
     private ActivityController<MainActivity> launcher;
     private MainActivity activity;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Properties settings = new Properties();
-        settings.setProperty("users", "buyer:secret1");
-        backend = RetailBackend.start(0, settings);
-        System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(MainApplication.SERVER_PROPERTY);
-        backend.stop();
-    }
 
     @Before
     public void launch() {
@@ -121,17 +101,5 @@ public class PayManagerTest {
             }
         });
         waitFor(() -> done[0]);
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

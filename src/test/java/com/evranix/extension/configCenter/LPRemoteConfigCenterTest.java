@@ -17,13 +17,11 @@ import com.evranix.extension.image.AliImageURLFormatParse;
 import com.evranix.extension.image.ImageURLFormat;
 import com.evranix.extension.image.QCloudURLFormatParse;
 import com.teldevik.retailer.app.MainApplication;
-import com.teldevik.retailer.backend.RetailBackend;
+import com.teldevik.retailer.app.WithBackend;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,22 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class LPRemoteConfigCenterTest {
+public class LPRemoteConfigCenterTest extends WithBackend {
 
-    private static RetailBackend backend;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = RetailBackend.start(0);
-        System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(MainApplication.SERVER_PROPERTY);
-        backend.stop();
-    }
 
     @Test
     public void cachedConfigAnswersUntilTheFetchedOneIsSavedAndPicksTheImageFormat() throws Exception {
@@ -97,13 +82,5 @@ public class LPRemoteConfigCenterTest {
     private static String format(ImageURLFormat format, String url) {
         format.ImageURLParse(url);
         return format.getURL();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

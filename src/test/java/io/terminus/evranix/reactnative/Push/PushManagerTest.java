@@ -1,7 +1,6 @@
 package io.terminus.evranix.reactnative.Push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,17 +15,13 @@ import android.widget.EditText;
 import com.evranix.business.R;
 import com.evranix.business.login.NativeLogin.LoginActivity;
 import com.teldevik.retailer.app.MainActivity;
-import com.teldevik.retailer.app.MainApplication;
-import com.teldevik.retailer.backend.RetailBackend;
+import com.teldevik.retailer.app.WithBackend;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,26 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushManagerTest {
+public class PushManagerTest extends WithBackend {
 
-    private static RetailBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Properties settings = new Properties();
-        settings.setProperty("users", "buyer:secret1");
-        backend = RetailBackend.start(0, settings);
-        System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(MainApplication.SERVER_PROPERTY);
-        backend.stop();
-    }
 
     @Test
-    public void tokenAndClicksAreBroadcastAndTheTokenIsBoundAfterLogin() throws Exception {
+    public void tokenAndClicksAreBroadcastAndTheTokenIsBoundAfterLogin() {
         Application app = RuntimeEnvironment.getApplication();
         final List<Intent> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -79,11 +59,7 @@ public class PushManagerTest {
         ((EditText) login.findViewById(R.id.EdtViewPhone)).setText("buyer");
         ((EditText) login.findViewById(R.id.EdtViewPasswd)).setText("secret1");
         login.findViewById(R.id.LoginBtn).performClick();
-        for (int i = 0; i < 500 && !backend.deviceTokens("buyer").contains(token); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(backend.deviceTokens("buyer").contains(token));
+        waitFor(() -> backend.deviceTokens("buyer").contains(token));
         main.destroy();
     }
 }
