@@ -75,7 +75,7 @@ public class OfflineService extends Service {
 			public void run() {
 				try {
 					removeOldOfflineFile(OfflineConfig.getOfflinePath());
-					ZipUtil.upZipFile(zipPath, OfflineConfig.getOfflinePath());
+					ZipUtil.upZipFile(zipPath, OfflineConfig.getOfflinePath() + "/");
 					Router.getInstance().UpdateRouter();
 				} catch (Exception e) {
 					e.printStackTrace();

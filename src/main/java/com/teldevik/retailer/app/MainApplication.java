@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import com.evranix.business.BusinessConfig;
 import com.evranix.extension.ExtensionConfig;
 import com.evranix.extension.broadcast.ConnectionChangeReceiver;
+import com.evranix.extension.offlineh5.OfflineManager;
 
 import com.teldevik.retailer.app.env.EnvPreRelease;
 import com.teldevik.retailer.app.env.EnvRelease;
@@ -51,6 +52,7 @@ public class MainApplication extends Application {
         ExtensionConfig.setAppAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret());
         ExtensionConfig.setOfflineAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), OFFLINE_METHOD);
         ExtensionConfig.setOffline(env.offlineH5());
+        OfflineManager.getInstance().checkUpdate(this);
         ExtensionConfig.initRemoteConfigCenter(this, url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), CONFIG_METHOD);
         ExtensionConfig.ImageLoaderInit(this);
         ExtensionConfig.initImageQuality(this);
