@@ -347,7 +347,7 @@ public class RetailBackend {
             for (String pair : header.split(";")) {
                 String[] kv = pair.trim().split("=", 2);
                 if (kv.length == 2 && kv[0].equals(name)) {
-                    // a version 1 cookie (RFC 2109) comes quoted
+                    // a version 1 (RFC 2965) cookie, as the app's HTTP client sends it, is quoted
                     return kv[1].replaceAll("^\"|\"$", "");
                 }
             }

@@ -8,15 +8,20 @@ import com.evranix.business.BusinessConfig;
 import com.evranix.extension.ExtensionConfig;
 import com.evranix.extension.broadcast.ConnectionChangeReceiver;
 import com.evranix.extension.offlineh5.OfflineManager;
-
+import com.evranix.views.NormalActivity;
 import com.teldevik.retailer.app.env.EnvPreRelease;
 import com.teldevik.retailer.app.env.EnvRelease;
 import com.teldevik.retailer.app.env.EnvTest;
 
+import io.terminus.evranix.ActivityRouter.ExtraTypes;
+import io.terminus.evranix.ActivityRouter.Mapping;
+import io.terminus.evranix.ActivityRouter.Routers;
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.env.EnvManager;
 import io.terminus.evranix.reactnative.Push.PushManager;
+import io.terminus.evranix.reactnative.RNCacheManager;
 import io.terminus.evranix.util.ApplicationUtil;
+import io.terminus.monitor.AnalyticsConfig;
 
 /**
  * The app's start: picks the environment and points every module's settings at it.
@@ -33,9 +38,12 @@ public class MainApplication extends Application {
     public static final String OFFLINE_METHOD = "appOffline";
     public static final String CONFIG_METHOD = "app.config";
 
-    /** WeChat Pay's app id, and the pay URL's path on the environment's domain. */
+    /** WeChat Pay's app id, and the pay URL's path (the HTTP client puts the domain before it). */
     public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
     public static final String PAY_PATH = "/api/order/pay";
+
+    /** The registration protocol's page on the environment's domain. */
+    public static final String PROTOCOL_PATH = "/protocol.html";
 
     @Override
     public void onCreate() {
@@ -52,15 +60,27 @@ public class MainApplication extends Application {
         ExtensionConfig.setAppAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret());
         ExtensionConfig.setOfflineAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), OFFLINE_METHOD);
         ExtensionConfig.setOffline(env.offlineH5());
-        OfflineManager.getInstance().checkUpdate(this);
         ExtensionConfig.initRemoteConfigCenter(this, url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), CONFIG_METHOD);
+        BusinessConfig.setAppUpdateAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret());
+        BusinessConfig.setPayConfig(WECHAT_APP_ID, PAY_PATH, null);
+        BusinessConfig.setRegistProtocolUrl(url(env.domain() + PROTOCOL_PATH));
+        AnalyticsConfig.setDomain(url(env.domain() + "/api/monitor/upload"));
+        BusinessConfig.JsBridgeRegist();
+        BusinessConfig.ResourceRegist();
+        Routers.getInstance().map(new Mapping("http*", NormalActivity.class, NormalActivity.OPEN_URL, new ExtraTypes())
+                .setAnim(R.anim.activity_slide_in_from_left, 0));
         ExtensionConfig.ImageLoaderInit(this);
         ExtensionConfig.initImageQuality(this);
         // a manifest receiver gets no connectivity change since Android 7
         registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        BusinessConfig.ResourceRegist();
-        BusinessConfig.setPayConfig(WECHAT_APP_ID, PAY_PATH, null);
         PushManager.init(this);
+        RNCacheManager.getInstance().createReactInstanceManager(this);
+        // a login kept from the last run: the web session by the stored token, the native one by the gateway
+        BusinessConfig.webAutoLogin(this);
+        BusinessConfig.gateWayAutoLogin(this, null);
+        if (env.offlineH5()) {
+            OfflineManager.getInstance().checkUpdate(this);
+        }
     }
 
     /**

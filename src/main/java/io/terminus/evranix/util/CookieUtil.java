@@ -22,8 +22,8 @@ public class CookieUtil {
      * 同步WebView中的Cookie到原生系统中
      */
     public static void cookieSyncFromWebView(Context mContext) {
-        // a cookie's domain is the host alone, without the port
-        String domain = EvranixConfig.getDomainCore().replaceFirst(":\\d+$", "");
+        // A cookie's domain is the host alone: with the domain's port it would match no request.
+        String domain = EvranixConfig.getDomainCore().split(":")[0];
         String cookieStr = WebViewCookieManager.getCookie(EvranixConfig.getDomainCore());
         if (!Strings.isNullOrEmpty(cookieStr)) {
             String[] ss = cookieStr.split(";");

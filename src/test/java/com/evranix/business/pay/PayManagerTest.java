@@ -1,13 +1,14 @@
 package com.evranix.business.pay;
 
+import static com.evranix.business.AccountBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
+import com.evranix.business.AccountBackend;
 import com.evranix.business.BusinessConfig;
 import com.evranix.business.login.LoginService;
 import com.evranix.business.login.model.LoginDO;
@@ -16,11 +17,10 @@ import com.evranix.business.pay.emums.PayChannel;
 import com.evranix.business.pay.model.PayResult;
 import com.evranix.extension.network.AsyncResponseHandler;
 import com.teldevik.retailer.app.MainActivity;
-import com.teldevik.retailer.app.WithBackend;
-
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +29,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayManagerTest extends WithBackend {
+public class PayManagerTest {
 
     private ActivityController<MainActivity> launcher;
     private MainActivity activity;
+
+    @BeforeClass
+    public static void startBackend() {
+        AccountBackend.start();
+    }
 
     @Before
     public void launch() {
@@ -69,7 +74,7 @@ public class PayManagerTest extends WithBackend {
         PayManager.getInstance().pay(activity, "1001", null, PayChannel.MOCKPAY_APP, (success, data, result) -> answer[0] = result);
         PayProgressDialog dialog = (PayProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        waitFor(() -> answer[0] != null);
+        await(() -> answer[0] != null);
         assertFalse(dialog.isShowing());
         assertEquals("pay.error", answer[0].getError());
 
@@ -82,7 +87,7 @@ public class PayManagerTest extends WithBackend {
     private PayResult pay(PayChannel channel) {
         final PayResult[] answer = new PayResult[1];
         PayManager.getInstance().pay(activity, "1001", null, channel, (success, data, result) -> answer[0] = result);
-        waitFor(() -> answer[0] != null);
+        await(() -> answer[0] != null);
         return answer[0];
     }
 
@@ -90,8 +95,8 @@ public class PayManagerTest extends WithBackend {
     private void login() {
         final boolean[] done = new boolean[1];
         LoginDO user = new LoginDO();
-        user.setName("buyer");
-        user.setPassword("secret1");
+        user.setName(AccountBackend.USER);
+        user.setPassword(AccountBackend.PASSWORD);
         LoginService.login(activity, user, new AsyncResponseHandler<LoginResultDO>() {
             @Override
             public void execute(Boolean success, LoginResultDO result, ResponseError error) {
@@ -100,6 +105,6 @@ public class PayManagerTest extends WithBackend {
                 done[0] = true;
             }
         });
-        waitFor(() -> done[0]);
+        await(() -> done[0]);
     }
 }

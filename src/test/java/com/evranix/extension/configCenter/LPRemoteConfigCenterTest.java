@@ -1,5 +1,6 @@
 package com.evranix.extension.configCenter;
 
+import static com.evranix.business.AccountBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +13,19 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.evranix.business.AccountBackend;
 import com.evranix.extension.ExtensionConfig;
 import com.evranix.extension.image.AliImageURLFormatParse;
 import com.evranix.extension.image.ImageURLFormat;
 import com.evranix.extension.image.QCloudURLFormatParse;
 import com.teldevik.retailer.app.MainApplication;
-import com.teldevik.retailer.app.WithBackend;
+import com.teldevik.retailer.backend.RetailBackend;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +33,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class LPRemoteConfigCenterTest extends WithBackend {
+public class LPRemoteConfigCenterTest {
 
+    private static RetailBackend backend;
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = AccountBackend.start();
+    }
+
+    @AfterClass
+    public static void restorePlatform() {
+        backend.settings().setProperty("config.cloud.platform", "aliyun");
+    }
 
     @Test
     public void cachedConfigAnswersUntilTheFetchedOneIsSavedAndPicksTheImageFormat() throws Exception {
         // the start fetched the backend's config and saved it
         File saved = new File(app.getFilesDir(), "remote_config.json");
-        waitFor(() -> saved.isFile());
+        await(() -> saved.isFile());
         assertTrue(ExtensionConfig.getImageProtocol() instanceof AliImageURLFormatParse);
 
         // the next start: the cached file answers until the server's new value arrives
@@ -45,7 +60,7 @@ public class LPRemoteConfigCenterTest extends WithBackend {
         ExtensionConfig.initRemoteConfigCenter(app, backend.getUrl() + "/api/gateway", "YOUR_APP_KEY", "YOUR_APP_SECRET", MainApplication.CONFIG_METHOD);
         LPRemoteConfigCenter center = LPRemoteConfigCenter.getInstance();
         assertEquals("aliyun", center.getRemoteConfigByKey("cloud.platform"));
-        waitFor(() -> center.getRemoteConfigByKey("cloud.platform").equals("qcloud"));
+        await(() -> center.getRemoteConfigByKey("cloud.platform").equals("qcloud"));
         assertTrue(ExtensionConfig.getImageProtocol() instanceof QCloudURLFormatParse);
         assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("qcloud"));
         assertEquals("no.such.key", center.getRemoteConfigByKey("no.such.key"));

@@ -1,5 +1,6 @@
 package com.evranix.extension.offlineh5;
 
+import static com.evranix.business.AccountBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,11 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import com.evranix.business.AccountBackend;
 import com.evranix.extension.ExtensionConfig;
 import com.evranix.views.NormalActivity;
 import com.google.common.io.CharStreams;
-import com.teldevik.retailer.app.WithBackend;
+import com.teldevik.retailer.backend.RetailBackend;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -25,6 +27,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +36,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class OfflineManagerTest extends WithBackend {
+public class OfflineManagerTest {
 
     private static final byte[] PICTURE = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+    private static RetailBackend backend;
 
     /** The backend offers version 2 of the offline package, zipped from a folder. */
     @BeforeClass
     public static void offerPackage() throws Exception {
+        backend = AccountBackend.start();
         File offline = new File(Files.createTempDirectory("static").toFile(), "offline");
         write(offline, "router.json", "{\"host\":\"m.retail-shop.example\",\"cdnHost\":[\"cdn.retail-shop.example\"],\"version\":2,"
                 + "\"rules\":[{\"regex\":\"/shop/.*\",\"file\":\"/pages/shop.html\"}],"
@@ -54,15 +59,22 @@ public class OfflineManagerTest extends WithBackend {
         backend.settings().setProperty("offline.version", "2");
     }
 
+    @AfterClass
+    public static void withdrawPackage() {
+        backend.settings().remove("static.dir");
+        backend.settings().setProperty("offline.version", "1");
+    }
+
     @Test
     public void newerPackageIsUnpackedAndTheWebContainerServesIt() throws Exception {
-        // the start asked for the package; the host runs the download service it started
+        // an app with offline pages on asks for the package; the host runs the download service
         Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Robolectric.buildService(OfflineService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> Router.getInstance().getVersion() == 2);
-
         ExtensionConfig.setOffline(true);
+        OfflineManager.getInstance().checkUpdate(app);
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        Robolectric.buildService(OfflineService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> Router.getInstance().getVersion() == 2);
+
         NormalActivity activity = Robolectric.buildActivity(NormalActivity.class,
                 new Intent().putExtra(NormalActivity.OPEN_URL, "http://m.retail-shop.example/shop/index.html")).setup().get();
         WebView webView = activity.findViewById(com.evranix.views.R.id.web_view);
@@ -110,7 +122,7 @@ public class OfflineManagerTest extends WithBackend {
         // read beside the main looper, which may still be loading what the stream pipes
         FutureTask<String> read = new FutureTask<>(() -> CharStreams.toString(new InputStreamReader(response.getData(), StandardCharsets.ISO_8859_1)));
         new Thread(read).start();
-        waitFor(read::isDone);
+        await(read::isDone);
         return read.get();
     }
 

@@ -1,5 +1,6 @@
 package io.terminus.evranix.reactnative.Push;
 
+import static com.evranix.business.AccountBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +13,18 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
+import com.evranix.business.AccountBackend;
 import com.evranix.business.R;
 import com.evranix.business.login.NativeLogin.LoginActivity;
 import com.teldevik.retailer.app.MainActivity;
-import com.teldevik.retailer.app.WithBackend;
+import com.teldevik.retailer.backend.RetailBackend;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushManagerTest extends WithBackend {
+public class PushManagerTest {
 
+    private static RetailBackend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = AccountBackend.start();
+    }
 
     @Test
     public void tokenAndClicksAreBroadcastAndTheTokenIsBoundAfterLogin() {
@@ -56,10 +65,10 @@ public class PushManagerTest extends WithBackend {
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.EdtViewPhone)).setText("buyer");
-        ((EditText) login.findViewById(R.id.EdtViewPasswd)).setText("secret1");
+        ((EditText) login.findViewById(R.id.EdtViewPhone)).setText(AccountBackend.USER);
+        ((EditText) login.findViewById(R.id.EdtViewPasswd)).setText(AccountBackend.PASSWORD);
         login.findViewById(R.id.LoginBtn).performClick();
-        waitFor(() -> backend.deviceTokens("buyer").contains(token));
+        await(() -> backend.deviceTokens(AccountBackend.USER).contains(token));
         main.destroy();
     }
 }
