@@ -13,6 +13,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
+import io.terminus.evranix.reactnative.Push.PushManager;
 import io.terminus.evranix.reactnative.RNCacheManager;
 import io.terminus.evranix.reactnative.module.base.ReactModuleRegistHandler;
 import io.terminus.evranix.reactnative.view.Loading.LoadingDialog;
@@ -111,6 +112,9 @@ public class MainActivity extends Activity implements DefaultHardwareBackBtnHand
     public void onLoginEvent(LoginEvent event) {
         if (LOGIN_LOST.contains(event.getCode())) {
             startActivity(new Intent(this, LoginActivity.class));
+        } else if ("user.login.success".equals(event.getCode())) {
+            // the device's push token is bound to the user who logged in
+            PushManager.bind(this);
         }
     }
 }

@@ -38,7 +38,8 @@ public class MainApplication extends Application {
     public static final String OFFLINE_METHOD = "appOffline";
     public static final String CONFIG_METHOD = "app.config";
 
-    /** The pay URL's path on the environment's domain. */
+    /** WeChat Pay's app id, and the pay URL's path (the HTTP client puts the domain before it). */
+    public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
     public static final String PAY_PATH = "/api/order/pay";
 
     /** The registration protocol's page on the environment's domain. */
@@ -61,7 +62,7 @@ public class MainApplication extends Application {
         ExtensionConfig.setOffline(env.offlineH5());
         ExtensionConfig.initRemoteConfigCenter(this, url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), CONFIG_METHOD);
         BusinessConfig.setAppUpdateAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret());
-        BusinessConfig.setPayConfig(null, url(env.domain()) + PAY_PATH, null);
+        BusinessConfig.setPayConfig(WECHAT_APP_ID, PAY_PATH, null);
         BusinessConfig.setRegistProtocolUrl(url(env.domain() + PROTOCOL_PATH));
         AnalyticsConfig.setDomain(url(env.domain() + "/api/monitor/upload"));
         BusinessConfig.JsBridgeRegist();

@@ -1,5 +1,6 @@
 package com.evranix.extension.configCenter;
 
+import static com.evranix.business.AccountBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.evranix.business.AccountBackend;
 import com.evranix.extension.ExtensionConfig;
 import com.evranix.extension.image.AliImageURLFormatParse;
 import com.evranix.extension.image.ImageURLFormat;
@@ -37,22 +39,20 @@ public class LPRemoteConfigCenterTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = RetailBackend.start(0);
-        System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
+    public static void startBackend() {
+        backend = AccountBackend.start();
     }
 
     @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(MainApplication.SERVER_PROPERTY);
-        backend.stop();
+    public static void restorePlatform() {
+        backend.settings().setProperty("config.cloud.platform", "aliyun");
     }
 
     @Test
     public void cachedConfigAnswersUntilTheFetchedOneIsSavedAndPicksTheImageFormat() throws Exception {
         // the start fetched the backend's config and saved it
         File saved = new File(app.getFilesDir(), "remote_config.json");
-        waitFor(() -> saved.isFile());
+        await(() -> saved.isFile());
         assertTrue(ExtensionConfig.getImageProtocol() instanceof AliImageURLFormatParse);
 
         // the next start: the cached file answers until the server's new value arrives
@@ -60,7 +60,7 @@ public class LPRemoteConfigCenterTest {
         ExtensionConfig.initRemoteConfigCenter(app, backend.getUrl() + "/api/gateway", "YOUR_APP_KEY", "YOUR_APP_SECRET", MainApplication.CONFIG_METHOD);
         LPRemoteConfigCenter center = LPRemoteConfigCenter.getInstance();
         assertEquals("aliyun", center.getRemoteConfigByKey("cloud.platform"));
-        waitFor(() -> center.getRemoteConfigByKey("cloud.platform").equals("qcloud"));
+        await(() -> center.getRemoteConfigByKey("cloud.platform").equals("qcloud"));
         assertTrue(ExtensionConfig.getImageProtocol() instanceof QCloudURLFormatParse);
         assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("qcloud"));
         assertEquals("no.such.key", center.getRemoteConfigByKey("no.such.key"));
@@ -97,13 +97,5 @@ public class LPRemoteConfigCenterTest {
     private static String format(ImageURLFormat format, String url) {
         format.ImageURLParse(url);
         return format.getURL();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,0 +1,74 @@
+package io.terminus.evranix.reactnative.Push;
+
+import static com.evranix.business.AccountBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.EditText;
+
+import com.evranix.business.AccountBackend;
+import com.evranix.business.R;
+import com.evranix.business.login.NativeLogin.LoginActivity;
+import com.teldevik.retailer.app.MainActivity;
+import com.teldevik.retailer.backend.RetailBackend;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushManagerTest {
+
+    private static RetailBackend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = AccountBackend.start();
+    }
+
+    @Test
+    public void tokenAndClicksAreBroadcastAndTheTokenIsBoundAfterLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<Intent> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter("umeng-push"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String token = PushAgent.getInstance(app).getRegistrationId();
+        assertEquals(token, broadcasts.get(0).getStringExtra("deviceToken"));
+
+        UMessage message = new UMessage();
+        message.after_open = "go_custom";
+        message.extra.put("orderId", "1001");
+        PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, message);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"orderId\":\"1001\"}", broadcasts.get(1).getStringExtra("UMessage"));
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.EdtViewPhone)).setText(AccountBackend.USER);
+        ((EditText) login.findViewById(R.id.EdtViewPasswd)).setText(AccountBackend.PASSWORD);
+        login.findViewById(R.id.LoginBtn).performClick();
+        await(() -> backend.deviceTokens(AccountBackend.USER).contains(token));
+        main.destroy();
+    }
+}
