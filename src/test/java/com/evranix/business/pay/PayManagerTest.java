@@ -1,13 +1,14 @@
 package com.evranix.business.pay;
 
+import static com.evranix.business.AccountBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
+import com.evranix.business.AccountBackend;
 import com.evranix.business.BusinessConfig;
 import com.evranix.business.login.LoginService;
 import com.evranix.business.login.model.LoginDO;
@@ -16,14 +17,8 @@ import com.evranix.business.pay.emums.PayChannel;
 import com.evranix.business.pay.model.PayResult;
 import com.evranix.extension.network.AsyncResponseHandler;
 import com.teldevik.retailer.app.MainActivity;
-import com.teldevik.retailer.app.MainApplication;
-import com.teldevik.retailer.backend.RetailBackend;
-
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,22 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
 
-    private static RetailBackend backend;
     private ActivityController<MainActivity> launcher;
     private MainActivity activity;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        Properties settings = new Properties();
-        settings.setProperty("users", "buyer:secret1");
-        backend = RetailBackend.start(0, settings);
-        System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(MainApplication.SERVER_PROPERTY);
-        backend.stop();
+    public static void startBackend() {
+        AccountBackend.start();
     }
 
     @Before
@@ -89,7 +74,7 @@ public class PayManagerTest {
         PayManager.getInstance().pay(activity, "1001", null, PayChannel.MOCKPAY_APP, (success, data, result) -> answer[0] = result);
         PayProgressDialog dialog = (PayProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        waitFor(() -> answer[0] != null);
+        await(() -> answer[0] != null);
         assertFalse(dialog.isShowing());
         assertEquals("pay.error", answer[0].getError());
 
@@ -102,7 +87,7 @@ public class PayManagerTest {
     private PayResult pay(PayChannel channel) {
         final PayResult[] answer = new PayResult[1];
         PayManager.getInstance().pay(activity, "1001", null, channel, (success, data, result) -> answer[0] = result);
-        waitFor(() -> answer[0] != null);
+        await(() -> answer[0] != null);
         return answer[0];
     }
 
@@ -110,8 +95,8 @@ public class PayManagerTest {
     private void login() {
         final boolean[] done = new boolean[1];
         LoginDO user = new LoginDO();
-        user.setName("buyer");
-        user.setPassword("secret1");
+        user.setName(AccountBackend.USER);
+        user.setPassword(AccountBackend.PASSWORD);
         LoginService.login(activity, user, new AsyncResponseHandler<LoginResultDO>() {
             @Override
             public void execute(Boolean success, LoginResultDO result, ResponseError error) {
@@ -120,18 +105,6 @@ public class PayManagerTest {
                 done[0] = true;
             }
         });
-        waitFor(() -> done[0]);
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        await(() -> done[0]);
     }
 }

@@ -1,7 +1,7 @@
 package io.terminus.evranix.reactnative.Push;
 
+import static com.evranix.business.AccountBackend.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,19 +13,17 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
+import com.evranix.business.AccountBackend;
 import com.evranix.business.R;
 import com.evranix.business.login.NativeLogin.LoginActivity;
 import com.teldevik.retailer.app.MainActivity;
-import com.teldevik.retailer.app.MainApplication;
 import com.teldevik.retailer.backend.RetailBackend;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,21 +38,12 @@ public class PushManagerTest {
     private static RetailBackend backend;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        Properties settings = new Properties();
-        settings.setProperty("users", "buyer:secret1");
-        backend = RetailBackend.start(0, settings);
-        System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(MainApplication.SERVER_PROPERTY);
-        backend.stop();
+    public static void startBackend() {
+        backend = AccountBackend.start();
     }
 
     @Test
-    public void tokenAndClicksAreBroadcastAndTheTokenIsBoundAfterLogin() throws Exception {
+    public void tokenAndClicksAreBroadcastAndTheTokenIsBoundAfterLogin() {
         Application app = RuntimeEnvironment.getApplication();
         final List<Intent> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -76,14 +65,10 @@ public class PushManagerTest {
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.EdtViewPhone)).setText("buyer");
-        ((EditText) login.findViewById(R.id.EdtViewPasswd)).setText("secret1");
+        ((EditText) login.findViewById(R.id.EdtViewPhone)).setText(AccountBackend.USER);
+        ((EditText) login.findViewById(R.id.EdtViewPasswd)).setText(AccountBackend.PASSWORD);
         login.findViewById(R.id.LoginBtn).performClick();
-        for (int i = 0; i < 500 && !backend.deviceTokens("buyer").contains(token); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(backend.deviceTokens("buyer").contains(token));
+        await(() -> backend.deviceTokens(AccountBackend.USER).contains(token));
         main.destroy();
     }
 }
