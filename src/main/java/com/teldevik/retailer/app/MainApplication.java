@@ -9,6 +9,7 @@ import com.evranix.extension.ExtensionConfig;
 import com.evranix.extension.broadcast.ConnectionChangeReceiver;
 import com.evranix.extension.offlineh5.OfflineManager;
 import com.evranix.views.NormalActivity;
+import com.evranix.views.socialize.SocialChannel;
 import com.teldevik.retailer.app.env.EnvPreRelease;
 import com.teldevik.retailer.app.env.EnvRelease;
 import com.teldevik.retailer.app.env.EnvTest;
@@ -38,8 +39,13 @@ public class MainApplication extends Application {
     public static final String OFFLINE_METHOD = "appOffline";
     public static final String CONFIG_METHOD = "app.config";
 
-    /** WeChat Pay's app id, and the pay URL's path (the HTTP client puts the domain before it). */
+    /** The WeChat (sign-in, share, pay) and QQ (sign-in, share) app registrations. */
     public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
+    public static final String WECHAT_APP_SECRET = "YOUR_WECHAT_APP_SECRET";
+    public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+    public static final String QQ_APP_KEY = "YOUR_QQ_APP_KEY";
+
+    /** The pay URL's path (the HTTP client puts the domain before it). */
     public static final String PAY_PATH = "/api/order/pay";
 
     /** The registration protocol's page on the environment's domain. */
@@ -63,6 +69,11 @@ public class MainApplication extends Application {
         ExtensionConfig.initRemoteConfigCenter(this, url(env.networkGatewayUrl()), env.appKey(), env.appSecret(), CONFIG_METHOD);
         BusinessConfig.setAppUpdateAsyncConfig(url(env.networkGatewayUrl()), env.appKey(), env.appSecret());
         BusinessConfig.setPayConfig(WECHAT_APP_ID, PAY_PATH, null);
+        BusinessConfig.setThirdPartyLogin(true);
+        BusinessConfig.setQQId(QQ_APP_ID);
+        BusinessConfig.setWechatInfo(WECHAT_APP_ID, WECHAT_APP_SECRET);
+        BusinessConfig.setSocialAppConfig(WECHAT_APP_ID, WECHAT_APP_SECRET, SocialChannel.Weixin, SocialChannel.WeixinCycle);
+        BusinessConfig.setSocialAppConfig(QQ_APP_ID, QQ_APP_KEY, SocialChannel.QQ, SocialChannel.QZONE);
         BusinessConfig.setRegistProtocolUrl(url(env.domain() + PROTOCOL_PATH));
         AnalyticsConfig.setDomain(url(env.domain() + "/api/monitor/upload"));
         BusinessConfig.JsBridgeRegist();

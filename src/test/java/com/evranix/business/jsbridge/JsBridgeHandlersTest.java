@@ -28,7 +28,6 @@ import com.evranix.extension.ImageLoaderUtil;
 import com.evranix.extension.network.AsyncPersistence;
 import com.evranix.views.NormalActivity;
 import com.evranix.views.R;
-import com.evranix.views.socialize.SocialChannel;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lling.photopicker.PhotoPickerActivity;
@@ -249,7 +248,6 @@ public class JsBridgeHandlersTest {
 
     @Test
     public void socialShareOpensTheBoardAndAnswersTheShareOutcome() throws Exception {
-        BusinessConfig.setSocialAppConfig("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_SECRET", SocialChannel.Weixin);
         send("socialShare", "{\"title\":\"Sale\",\"content\":\"50%25%20off\",\"image\":\"http://img/a.png\",\"url\":\"http://shop/sale\"}");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("WEIXIN app is not installed", answer().get("errorCode").getAsString());

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.evranix.business.AccountBackend;
-import com.evranix.business.BusinessConfig;
 import com.evranix.business.R;
 import com.evranix.business.login.LoginService;
 import com.evranix.business.regist.RegistActivity;
@@ -73,9 +72,7 @@ public class LoginActivityTest {
 
     @Test
     public void buttonsOpenRegistrationAndResetAndEndAtTheSignInStandIns() {
-        BusinessConfig.setThirdPartyLogin(true);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        BusinessConfig.setThirdPartyLogin(false);
         activity.findViewById(R.id.RegistBtn).performClick();
         assertEquals(RegistActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.ForgetPasswdBtn).performClick();
