@@ -1,5 +1,9 @@
 package com.evranix.views;
 
+import static com.teldevik.retailer.app.TestSupport.await;
+import static com.teldevik.retailer.app.TestSupport.lastToPage;
+import static com.teldevik.retailer.app.TestSupport.pageCall;
+import static com.teldevik.retailer.app.TestSupport.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,13 +15,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -26,9 +28,7 @@ import com.evranix.views.Refresh.RefreshLayout;
 
 import com.evranix.views.container.ExtensionWebViewFragment;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.teldevik.retailer.app.MainApplication;
-import com.teldevik.retailer.backend.RetailBackend;
+import com.teldevik.retailer.app.TestSupport;
 
 import io.terminus.evranix.ActivityRouter.Routers;
 import io.terminus.evranix.EvranixConfig;
@@ -43,13 +43,10 @@ import io.terminus.xjsbridge.library.base.IBridgeWebView;
 import io.terminus.xjsbridge.library.webkit.BridgeWebView;
 import io.terminus.xjsbridge.library.x5.X5BridgeWebView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,21 +68,13 @@ public class WebContainerTest {
 
     private static final String PAGE = "http://shop.test/page?lpNavigation=0&lpProgress=0";
 
-    private static RetailBackend backend;
     private NormalActivity activity;
     private IBridgeWebView bridgeView;
     private BridgeWebView webView;
 
     @BeforeClass
-    public static void startBackend() throws IOException {
-        backend = RetailBackend.start(0);
-        System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(MainApplication.SERVER_PROPERTY);
-        backend.stop();
+    public static void startBackend() {
+        TestSupport.startBackend();
     }
 
     private void open(String url) {
@@ -97,26 +86,11 @@ public class WebContainerTest {
         webView = bridgeView instanceof BridgeWebView ? (BridgeWebView) bridgeView : null;
     }
 
-    /** The URL the page script loads for callHandler(handler, data, callback with callbackId). */
-    private static String pageCall(String handler, String data, String callbackId) {
-        JsonObject message = new JsonObject();
-        message.addProperty("handler", handler);
-        message.addProperty("data", data);
-        message.addProperty("callbackId", callbackId);
-        return BridgeProtocol.MESSAGE_URL + Uri.encode("[" + message + "]");
-    }
-
     /** Sends the page's message through the client; returns the message the bridge sent back. */
     private JsonObject fromPage(String url) {
         ShadowWebView shadow = shadowOf(webView);
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, url));
-        return lastToPage();
-    }
-
-    private JsonObject lastToPage() {
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        assertTrue(script, script.startsWith("WebViewJavascriptBridge._receive("));
-        return JsonParser.parseString(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'))).getAsJsonObject();
+        return lastToPage(webView);
     }
 
     @Test
@@ -189,7 +163,7 @@ public class WebContainerTest {
                 pageAnswer[0] = data;
             }
         });
-        JsonObject call = lastToPage();
+        JsonObject call = lastToPage(webView);
         assertEquals("pageFunc", call.get("handler").getAsString());
         assertEquals("hello", call.get("data").getAsString());
         String pageResponse = BridgeProtocol.MESSAGE_URL + Uri.encode("[{\"responseId\":\""
@@ -206,10 +180,10 @@ public class WebContainerTest {
         assertEquals("page_t", fromPage(BridgeProtocol.MESSAGE_URL + Uri.encode(batch)).get("responseId").getAsString());
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         activity.getSupportFragmentManager().findFragmentById(R.id.WebView).onActivityResult(99, Activity.RESULT_OK, null);
-        assertEquals("page_t", lastToPage().get("responseId").getAsString());
+        assertEquals("page_t", lastToPage(webView).get("responseId").getAsString());
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "6901234567892").putExtra("SCAN_RESULT_FORMAT", "EAN_13"));
-        JsonObject answer = lastToPage();
+        JsonObject answer = lastToPage(webView);
         assertEquals("page_s", answer.get("responseId").getAsString());
         assertEquals("{\"success\":true,\"result\":{\"code\":\"6901234567892\",\"format\":\"EAN_13\"}}", answer.get("response").getAsString());
     }
@@ -222,14 +196,14 @@ public class WebContainerTest {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, pageCall("navigation", style, "page_n"));
         assertEquals("Cart", ((TextView) activity.findViewById(R.id.Title)).getText().toString());
         activity.findViewById(R.id.RightBtn).performClick();
-        JsonObject click = lastToPage();
+        JsonObject click = lastToPage(webView);
         assertEquals("onEdit", click.get("handler").getAsString());
         assertEquals("right", click.get("data").getAsString());
 
         RefreshLayout refresh = (RefreshLayout) activity.findViewById(R.id.RefreshLayout);
         assertTrue(refresh.isEnabled());
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
-        assertEquals("onPull", lastToPage().get("handler").getAsString());
+        assertEquals("onPull", lastToPage(webView).get("handler").getAsString());
     }
 
     @Test
@@ -296,20 +270,8 @@ public class WebContainerTest {
         };
     }
 
-    /** A page's resource request as the engine hands it over. */
-    private static WebResourceRequest request(final String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return false; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
-    }
-
     @Test
-    public void webEventsReachTheAppsDialogThePickerAndLoginSync() throws InterruptedException {
+    public void webEventsReachTheAppsDialogThePickerAndLoginSync() {
         open(PAGE);
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
         final Boolean[] confirmed = new Boolean[1];
@@ -338,11 +300,7 @@ public class WebContainerTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageFinished(webView, EvranixConfig.getDomain() + "/login");
         client.onPageFinished(webView, EvranixConfig.getDomain() + "/home");
-        for (int i = 0; i < 100 && !logged("event_web_get_token {e=user.not.login}"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(logged("event_web_get_token {e=user.not.login}"));
+        await(() -> logged("event_web_get_token {e=user.not.login}"));
     }
 
     private static boolean logged(String text) {

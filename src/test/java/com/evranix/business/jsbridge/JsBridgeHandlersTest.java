@@ -1,5 +1,8 @@
 package com.evranix.business.jsbridge;
 
+import static com.teldevik.retailer.app.TestSupport.await;
+import static com.teldevik.retailer.app.TestSupport.lastToPage;
+import static com.teldevik.retailer.app.TestSupport.pageCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,16 +12,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.Location;
-import android.net.Uri;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evranix.business.BusinessConfig;
@@ -32,21 +32,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lling.photopicker.PhotoPickerActivity;
 import com.teldevik.retailer.app.MainActivity;
+import com.teldevik.retailer.app.TestSupport;
 import com.teldevik.retailer.backend.RetailBackend;
 
-import io.terminus.xjsbridge.library.BridgeProtocol;
 import io.terminus.xjsbridge.library.webkit.BridgeWebView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Properties;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,17 +69,8 @@ public class JsBridgeHandlersTest {
     private int lastCallbackId;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        Properties settings = new Properties();
-        settings.setProperty("users", "buyer:secret1");
-        backend = RetailBackend.start(0, settings);
-        System.setProperty("retailer.server", backend.getUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("retailer.server");
+    public static void startBackend() {
+        backend = TestSupport.startBackend();
     }
 
     @Before
@@ -92,7 +80,7 @@ public class JsBridgeHandlersTest {
         webView = (BridgeWebView) activity.findViewById(R.id.web_view);
     }
 
-    /** The session lives in a static field too: the next test class starts without it. */
+    /** The session lives in a static field too: each test starts without an earlier one's. */
     @After
     public void forgetSession() {
         AsyncPersistence.setSessionId(null, null);
@@ -100,29 +88,17 @@ public class JsBridgeHandlersTest {
 
     /** The page's call of a handler, as the page script sends it through the web view client. */
     private void send(String handler, String data) {
-        JsonObject message = new JsonObject();
-        message.addProperty("handler", handler);
-        message.addProperty("data", data);
-        message.addProperty("callbackId", "page_" + (++lastCallbackId));
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, BridgeProtocol.MESSAGE_URL + Uri.encode("[" + message + "]"));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, pageCall(handler, data, "page_" + (++lastCallbackId)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The answer to the last call (the response struct), waited for; null when none comes. */
-    private JsonObject answer() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String script = shadowOf(webView).getLastEvaluatedJavascript();
-            if (script != null && script.contains("\"page_" + lastCallbackId + "\"")) {
-                JsonObject message = JsonParser.parseString(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'))).getAsJsonObject();
-                return JsonParser.parseString(message.get("response").getAsString()).getAsJsonObject();
-            }
-            Thread.sleep(20);
-        }
-        return null;
+    /** The answer to the last call (the response struct), waited for. */
+    private JsonObject answer() {
+        await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"page_" + lastCallbackId + "\""));
+        return JsonParser.parseString(lastToPage(webView).get("response").getAsString()).getAsJsonObject();
     }
 
-    private String result(String handler, String data) throws InterruptedException {
+    private String result(String handler, String data) {
         send(handler, data);
         return answer().get("result").toString();
     }
@@ -134,18 +110,12 @@ public class JsBridgeHandlersTest {
     }
 
     /** Logs in through the page's login handler and the login screen, as a user does. */
-    private JsonObject logIn() throws InterruptedException {
+    private JsonObject logIn() {
         send("login", "");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
-        ((EditText) login.findViewById(com.evranix.business.R.id.EdtViewPhone)).setText("buyer");
-        ((EditText) login.findViewById(com.evranix.business.R.id.EdtViewPasswd)).setText("secret1");
-        login.findViewById(com.evranix.business.R.id.LoginBtn).performClick();
-        for (int i = 0; i < 300 && !login.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        LoginActivity login = TestSupport.loginScreen(started.intent);
+        await(login::isFinishing);
         returnResult(started, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         return answer().getAsJsonObject("result");
     }
@@ -213,13 +183,7 @@ public class JsBridgeHandlersTest {
 
     @Test
     public void locationAnswersTheDevicesFix() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, fix);
+        TestSupport.locationFix(LocationManager.NETWORK_PROVIDER, 31.23, 121.47);
         send("location", "");
         JsonObject result = answer().getAsJsonObject("result");
         assertEquals(31.23, result.get("mLatitude").getAsDouble(), 1e-9);

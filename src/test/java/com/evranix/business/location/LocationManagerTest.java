@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
+import com.teldevik.retailer.app.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,13 +47,7 @@ public class LocationManagerTest {
 
     @Test
     public void reportsTheDeviceFixAndDropsListenersAnsweringFalse() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, fix);
+        TestSupport.locationFix(android.location.LocationManager.NETWORK_PROVIDER, 31.23, 121.47);
 
         LocationManager manager = new LocationManager(app);
         Recorder once = new Recorder(false);

@@ -1,6 +1,6 @@
 package com.evranix.business.login;
 
-import static com.evranix.business.AccountBackend.await;
+import static com.teldevik.retailer.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,12 +11,9 @@ import android.content.SharedPreferences;
 
 import com.facebook.react.ReactInstanceManager;
 import com.google.common.base.Strings;
-import com.evranix.business.AccountBackend;
 import com.evranix.business.BusinessConfig;
-import com.evranix.business.login.model.LoginDO;
-import com.evranix.business.login.model.LoginResultDO;
 import com.evranix.extension.network.AsyncPersistence;
-import com.evranix.extension.network.AsyncResponseHandler;
+import com.teldevik.retailer.app.TestSupport;
 
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.container.WebViewCookieManager;
@@ -42,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AutoLoginTest {
     @BeforeClass
     public static void startBackend() {
-        AccountBackend.start();
+        TestSupport.startBackend();
     }
 
     private Activity activity;
@@ -116,20 +113,8 @@ public class AutoLoginTest {
     /** Logs the user in as the login screen does; no session is stored yet, so one is fetched first. */
     private void login() {
         assertTrue(Strings.isNullOrEmpty(AsyncPersistence.getSessionId(activity)));
-        LoginDO loginDO = new LoginDO();
-        loginDO.setName(AccountBackend.USER);
-        loginDO.setPassword(AccountBackend.PASSWORD);
-        final LoginResultDO[] answer = new LoginResultDO[1];
-        LoginService.login(activity, loginDO, new AsyncResponseHandler<LoginResultDO>() {
-            @Override
-            public void execute(Boolean success, LoginResultDO result, ResponseError error) {
-                LoginService.setLogin(success);
-                LoginService.loginSave2Cookie(activity, result);
-                answer[0] = result;
-            }
-        });
-        await(() -> answer[0] != null);
-        assertEquals(answer[0].getSessionId(), AsyncPersistence.getSessionId(activity));
+        String session = TestSupport.login(activity, TestSupport.USER, TestSupport.PASSWORD).getSessionId();
+        assertEquals(session, AsyncPersistence.getSessionId(activity));
         assertFalse(Strings.isNullOrEmpty(WebViewCookieManager.getCookie(EvranixConfig.getDomainCore())));
     }
 }

@@ -1,6 +1,6 @@
 package com.evranix.business.pay;
 
-import static com.evranix.business.AccountBackend.await;
+import static com.teldevik.retailer.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 
-import com.evranix.business.AccountBackend;
 import com.evranix.business.BusinessConfig;
 import com.evranix.business.login.LoginService;
-import com.evranix.business.login.model.LoginDO;
-import com.evranix.business.login.model.LoginResultDO;
 import com.evranix.business.pay.emums.PayChannel;
 import com.evranix.business.pay.model.PayResult;
-import com.evranix.extension.network.AsyncResponseHandler;
 import com.teldevik.retailer.app.MainActivity;
+import com.teldevik.retailer.app.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +33,7 @@ public class PayManagerTest {
 
     @BeforeClass
     public static void startBackend() {
-        AccountBackend.start();
+        TestSupport.startBackend();
     }
 
     @Before
@@ -58,7 +55,7 @@ public class PayManagerTest {
         assertEquals("wechat.not.install", pay(PayChannel.WECHATPAY_APP).getError());
         assertEquals("alipay.not.install", pay(PayChannel.ALIPAY_APP).getError());
 
-        login();
+        TestSupport.login(activity, TestSupport.USER, TestSupport.PASSWORD);
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(activity.getPackageManager()).installPackage(alipay);
@@ -78,7 +75,7 @@ public class PayManagerTest {
         assertFalse(dialog.isShowing());
         assertEquals("pay.error", answer[0].getError());
 
-        login();
+        TestSupport.login(activity, TestSupport.USER, TestSupport.PASSWORD);
         assertTrue(pay(PayChannel.MOCKPAY_APP).isSuccess());
         BusinessConfig.setNativePayByGateway(true);
         assertTrue(pay(PayChannel.MOCKPAY_APP).isSuccess());
@@ -89,22 +86,5 @@ public class PayManagerTest {
         PayManager.getInstance().pay(activity, "1001", null, channel, (success, data, result) -> answer[0] = result);
         await(() -> answer[0] != null);
         return answer[0];
-    }
-
-    /** Logs in as the login screen does: the gateway's session, saved as the web cookie. */
-    private void login() {
-        final boolean[] done = new boolean[1];
-        LoginDO user = new LoginDO();
-        user.setName(AccountBackend.USER);
-        user.setPassword(AccountBackend.PASSWORD);
-        LoginService.login(activity, user, new AsyncResponseHandler<LoginResultDO>() {
-            @Override
-            public void execute(Boolean success, LoginResultDO result, ResponseError error) {
-                assertTrue(success);
-                LoginService.loginSave2Cookie(activity, result);
-                done[0] = true;
-            }
-        });
-        await(() -> done[0]);
     }
 }

@@ -1,6 +1,6 @@
 package com.evranix.business.regist;
 
-import static com.evranix.business.AccountBackend.await;
+import static com.teldevik.retailer.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evranix.business.AccountBackend;
 import com.evranix.business.R;
 import com.evranix.extension.network.AsyncPersistence;
 import com.evranix.views.NormalActivity;
+import com.teldevik.retailer.app.TestSupport;
 import com.teldevik.retailer.backend.RetailBackend;
 
 import java.time.Duration;
@@ -35,7 +35,7 @@ public class RegistActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = AccountBackend.start();
+        backend = TestSupport.startBackend();
     }
 
     @Test

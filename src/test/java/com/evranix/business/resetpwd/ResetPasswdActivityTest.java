@@ -1,20 +1,15 @@
 package com.evranix.business.resetpwd;
 
-import static com.evranix.business.AccountBackend.await;
+import static com.teldevik.retailer.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evranix.business.AccountBackend;
 import com.evranix.business.R;
-import com.evranix.business.login.LoginService;
-import com.evranix.business.login.model.LoginDO;
-import com.evranix.business.login.model.LoginResultDO;
 import com.evranix.extension.network.AsyncPersistence;
-import com.evranix.extension.network.AsyncResponseHandler;
+import com.teldevik.retailer.app.TestSupport;
 import com.teldevik.retailer.backend.RetailBackend;
 
 import org.junit.BeforeClass;
@@ -33,7 +28,7 @@ public class ResetPasswdActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = AccountBackend.start();
+        backend = TestSupport.startBackend();
     }
 
     @Test
@@ -41,13 +36,13 @@ public class ResetPasswdActivityTest {
         ResetPasswdActivity activity = Robolectric.buildActivity(ResetPasswdActivity.class).setup().get();
         ImageView image = activity.findViewById(R.id.CaptchaImg);
         await(() -> image.getDrawable() != null);
-        ((EditText) activity.findViewById(R.id.EdtViewPhone)).setText(AccountBackend.RESET_USER);
+        ((EditText) activity.findViewById(R.id.EdtViewPhone)).setText(TestSupport.RESET_USER);
         ((EditText) activity.findViewById(R.id.EdtViewCaptcha)).setText(backend.captcha(AsyncPersistence.getSessionId(activity)));
         TextView codeButton = activity.findViewById(R.id.CaptchaBtn);
         codeButton.performClick();
         await(() -> "60s后重试".equals(codeButton.getText().toString()));
 
-        ((EditText) activity.findViewById(R.id.EdtViewMobileCaptcha)).setText(backend.mobileCode(AccountBackend.RESET_USER));
+        ((EditText) activity.findViewById(R.id.EdtViewMobileCaptcha)).setText(backend.mobileCode(TestSupport.RESET_USER));
         ((EditText) activity.findViewById(R.id.EdtViewPasswd)).setText("newpass1");
         ((EditText) activity.findViewById(R.id.EdtViewPasswdConfirm)).setText("newpass2");
         activity.findViewById(R.id.SubmitBtn).performClick();
@@ -57,17 +52,6 @@ public class ResetPasswdActivityTest {
         await(activity::isFinishing);
         assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
 
-        LoginDO loginDO = new LoginDO();
-        loginDO.setName(AccountBackend.RESET_USER);
-        loginDO.setPassword("newpass1");
-        final Boolean[] success = new Boolean[1];
-        LoginService.login(activity, loginDO, new AsyncResponseHandler<LoginResultDO>() {
-            @Override
-            public void execute(Boolean ok, LoginResultDO result, ResponseError error) {
-                success[0] = ok;
-            }
-        });
-        await(() -> success[0] != null);
-        assertTrue(success[0]);
+        TestSupport.login(activity, TestSupport.RESET_USER, "newpass1");
     }
 }

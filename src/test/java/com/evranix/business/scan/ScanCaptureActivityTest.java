@@ -1,5 +1,6 @@
 package com.evranix.business.scan;
 
+import static com.teldevik.retailer.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -66,9 +66,7 @@ public class ScanCaptureActivityTest {
         callback.setAccessible(true);
         ((BarcodeCallback) callback.get(barcodeView)).barcodeResult(
                 new BarcodeResult(new Result("6901234567892", null, null, BarcodeFormat.EAN_13), null));
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
+        await(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("6901234567892", shadowOf(activity).getResultIntent().getStringExtra("SCAN_RESULT"));

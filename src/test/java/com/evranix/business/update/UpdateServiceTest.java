@@ -1,6 +1,6 @@
 package com.evranix.business.update;
 
-import static com.evranix.business.AccountBackend.await;
+import static com.teldevik.retailer.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,10 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.evranix.business.AccountBackend;
 import com.evranix.business.common.CommonDialog;
 import com.evranix.views.R;
 import com.teldevik.retailer.app.MainActivity;
+import com.teldevik.retailer.app.TestSupport;
 import com.teldevik.retailer.backend.RetailBackend;
 
 import org.junit.AfterClass;
@@ -35,7 +35,7 @@ public class UpdateServiceTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = AccountBackend.start();
+        backend = TestSupport.startBackend();
         backend.settings().setProperty("app.version", "1.0.1");
     }
 

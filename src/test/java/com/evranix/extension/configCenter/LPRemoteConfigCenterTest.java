@@ -1,24 +1,20 @@
 package com.evranix.extension.configCenter;
 
-import static com.evranix.business.AccountBackend.await;
+import static com.teldevik.retailer.app.TestSupport.await;
+import static com.teldevik.retailer.app.TestSupport.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.evranix.business.AccountBackend;
 import com.evranix.extension.ExtensionConfig;
 import com.evranix.extension.image.AliImageURLFormatParse;
 import com.evranix.extension.image.ImageURLFormat;
 import com.evranix.extension.image.QCloudURLFormatParse;
 import com.teldevik.retailer.app.MainApplication;
+import com.teldevik.retailer.app.TestSupport;
 import com.teldevik.retailer.backend.RetailBackend;
 
 import java.io.File;
@@ -30,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class LPRemoteConfigCenterTest {
@@ -40,7 +35,7 @@ public class LPRemoteConfigCenterTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = AccountBackend.start();
+        backend = TestSupport.startBackend();
     }
 
     @AfterClass
@@ -83,15 +78,6 @@ public class LPRemoteConfigCenterTest {
 
         network(ConnectivityManager.TYPE_WIFI, 0);
         assertEquals("http://img.example.com/a.jpg@200w_100q.png", format(new AliImageURLFormatParse(), "http://img.example.com/a.jpg@200w_90q.png"));
-    }
-
-    /** The device joins a network and the system announces the change. */
-    private void network(int type, int subType) {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, subType, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String format(ImageURLFormat format, String url) {

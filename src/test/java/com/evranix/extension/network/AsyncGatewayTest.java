@@ -1,16 +1,15 @@
 package com.evranix.extension.network;
 
+import static com.teldevik.retailer.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.evranix.business.login.model.CaptchaResultDo;
 import com.evranix.extension.ExtensionConfig;
 import com.evranix.extension.network.event.LoginEvent;
+import com.teldevik.retailer.app.TestSupport;
 import com.teldevik.retailer.backend.RetailBackend;
 
 import io.terminus.evranix.util.DeviceIDUtil;
@@ -24,6 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +35,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AsyncGatewayTest {
 
-    private RetailBackend backend;
+    private static RetailBackend backend;
     private Context context;
     private final List<LoginEvent> loginEvents = new ArrayList<>();
 
+    @BeforeClass
+    public static void startBackend() {
+        backend = TestSupport.startBackend();
+    }
+
     @Before
-    public void setUp() throws Exception {
-        backend = RetailBackend.start(0);
+    public void setUp() {
         context = RuntimeEnvironment.getApplication();
         EventBus.getDefault().register(this);
     }
@@ -49,7 +53,6 @@ public class AsyncGatewayTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        backend.stop();
     }
 
     @Subscribe
@@ -109,15 +112,7 @@ public class AsyncGatewayTest {
                 answer[2] = error;
             }
         });
-        for (int i = 0; i < 500 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer", answer[0] != null);
+        await(() -> answer[0] != null);
         return answer;
     }
 }

@@ -1,21 +1,20 @@
 package com.evranix.extension.offlineh5;
 
-import static com.evranix.business.AccountBackend.await;
+import static com.teldevik.retailer.app.TestSupport.await;
+import static com.teldevik.retailer.app.TestSupport.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.evranix.business.AccountBackend;
 import com.evranix.extension.ExtensionConfig;
 import com.evranix.views.NormalActivity;
 import com.google.common.io.CharStreams;
+import com.teldevik.retailer.app.TestSupport;
 import com.teldevik.retailer.backend.RetailBackend;
 
 import java.io.File;
@@ -23,8 +22,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.Map;
 import java.util.concurrent.FutureTask;
 
 import org.junit.AfterClass;
@@ -45,7 +42,7 @@ public class OfflineManagerTest {
     /** The backend offers version 2 of the offline package, zipped from a folder. */
     @BeforeClass
     public static void offerPackage() throws Exception {
-        backend = AccountBackend.start();
+        backend = TestSupport.startBackend();
         File offline = new File(Files.createTempDirectory("static").toFile(), "offline");
         write(offline, "router.json", "{\"host\":\"m.retail-shop.example\",\"cdnHost\":[\"cdn.retail-shop.example\"],\"version\":2,"
                 + "\"rules\":[{\"regex\":\"/shop/.*\",\"file\":\"/pages/shop.html\"}],"
@@ -90,32 +87,8 @@ public class OfflineManagerTest {
     }
 
     /** What the web container answers when the page asks for this URL, or null to fetch it. */
-    private static String body(WebView webView, final String url) throws Exception {
-        WebResourceResponse response = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, new WebResourceRequest() {
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            public boolean isForMainFrame() {
-                return false;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return false;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        });
+    private static String body(WebView webView, String url) throws Exception {
+        WebResourceResponse response = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, request(url));
         if (response == null) {
             return null;
         }

@@ -1,18 +1,15 @@
 package com.teldevik.retailer.app;
 
+import static com.teldevik.retailer.app.TestSupport.await;
+import static com.teldevik.retailer.app.TestSupport.map;
+import static com.teldevik.retailer.app.TestSupport.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -39,18 +36,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The app package's modules and map view (D14-D17, D19), called by JS name through the host.
@@ -60,41 +53,13 @@ public class AppReactPackageTest {
 
     private static RetailBackend backend;
 
-    private Activity activity;
+    /** The launcher activity, which resumes the React host the app's start built. */
+    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final ReactInstanceManager host = RNCacheManager.getInstance().getReactInstanceManager();
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = RetailBackend.start(0);
-        System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    /** The React host the app's start built, resumed by an activity. */
-    private ReactInstanceManager host() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ReactInstanceManager manager = RNCacheManager.getInstance().getReactInstanceManager();
-        manager.onHostResume(activity, null);
-        return manager;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
+    public static void startBackend() {
+        backend = TestSupport.startBackend();
     }
 
     @Test
@@ -102,7 +67,6 @@ public class AppReactPackageTest {
         File statics = Files.createTempDirectory("static").toFile();
         Files.write(new File(statics, "a.txt").toPath(), "hello".getBytes());
         backend.settings().setProperty("static.dir", statics.getPath());
-        ReactInstanceManager host = host();
 
         PromiseImpl promise = (PromiseImpl) host.callMethod("ReactFileDownload", "download",
                 map("url", backend.getUrl() + "/a.txt", "fileName", "a.txt"));
@@ -110,6 +74,7 @@ public class AppReactPackageTest {
         ReadableMap result = (ReadableMap) promise.getValue();
         assertEquals("5d41402abc4b2a76b9719d911017c592", result.getString("md5"));
         assertEquals("hello", new String(Files.readAllBytes(new File(result.getString("uri").substring(7)).toPath())));
+        backend.settings().remove("static.dir");
 
         for (Map<String, Object> bad : Arrays.asList(map("url", backend.getUrl() + "/a.txt", "fileName", "../a.txt"), map("fileName", "a.txt"))) {
             promise = (PromiseImpl) host.callMethod("ReactFileDownload", "download", bad);
@@ -119,7 +84,7 @@ public class AppReactPackageTest {
 
     @Test
     public void customerServiceOpensTheChatScreen() {
-        host().callMethod("ReactCustomerService", "presentCustomerService", map("name", "u1"));
+        host.callMethod("ReactCustomerService", "presentCustomerService", map("name", "u1"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MQConversationActivity.class.getName(), started.getComponent().getClassName());
     }
@@ -129,7 +94,7 @@ public class AppReactPackageTest {
         DiskCache cache = ImageLoader.getInstance().getDiskCache();
         cache.save("http://127.0.0.1/a.png", new ByteArrayInputStream(new byte[262144]), null);
         CallbackImpl callback = new CallbackImpl();
-        host().callMethod("ReactCache", "clearCache", callback);
+        host.callMethod("ReactCache", "clearCache", callback);
         assertEquals("0.25M", callback.getArgs()[0]);
         assertEquals(null, cache.get("http://127.0.0.1/a.png"));
     }
@@ -152,7 +117,6 @@ public class AppReactPackageTest {
 
     @Test
     public void monitorUploadsEventsRequestsErrorsAndPagesInRealTime() throws Exception {
-        ReactInstanceManager host = host();
         int before = uploaded();
         host.callMethod("RNMonitor", "init", "key1", ((Map<?, ?>) host.callMethod("RNMonitor", "getConstants")).get("REAL_TIME"));
         host.callMethod("RNMonitor", "onSignIn", "u1");
@@ -174,25 +138,16 @@ public class AppReactPackageTest {
         assertEquals(Collections.singletonList("u1"), batch.get("uid"));
     }
 
-    private static void network(Context context, int type) {
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void wifiModeKeepsRecordsOffWifiAndUploadsTwentyOnWifi() throws Exception {
-        ReactInstanceManager host = host();
-        network(activity.getApplication(), ConnectivityManager.TYPE_MOBILE);
+        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
         host.callMethod("RNMonitor", "init", "key1", ((Map<?, ?>) host.callMethod("RNMonitor", "getConstants")).get("WIFI_LIMIT"));
         int before = uploaded();
         for (int i = 0; i < 19; i++) {
             host.callMethod("RNMonitor", "onCusEvent", map("name", "e" + i));
         }
         assertEquals(19, LitePalHelper.getInstance().count());
-        network(activity.getApplication(), ConnectivityManager.TYPE_WIFI);
+        network(ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_LTE);
         host.callMethod("RNMonitor", "onCusEvent", map("name", "e19"));
         await(() -> uploaded() - before == 20 && LitePalHelper.getInstance().count() == 0);
     }
@@ -206,21 +161,12 @@ public class AppReactPackageTest {
 
     @Test
     public void mapViewZoomsLocatesAddsPointsAndNavigates() throws Exception {
-        ReactInstanceManager host = host();
         MapView view = (MapView) host.createView("RNAMMapView");
         host.setViewProp(view, "zoomLevel", 2);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 256, 0, 0));
         assertEquals(90.0, region(host).get("longitude"));
 
-        Application application = activity.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.25);
-        fix.setLongitude(120.5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestSupport.locationFix(LocationManager.GPS_PROVIDER, 30.25, 120.5);
         host.setViewProp(view, "showsUserLocation", true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(30.25, region(host).get("latitude"));

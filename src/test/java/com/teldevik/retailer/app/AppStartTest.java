@@ -20,7 +20,6 @@ import com.facebook.react.ReactInstanceManager;
 import com.teldevik.retailer.backend.RetailBackend;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,15 +53,8 @@ public class AppStartTest {
     private static RetailBackend backend;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = RetailBackend.start(0);
-        System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(MainApplication.SERVER_PROPERTY);
-        backend.stop();
+    public static void startBackend() {
+        backend = TestSupport.startBackend();
     }
 
     private static Activity launch() throws Exception {

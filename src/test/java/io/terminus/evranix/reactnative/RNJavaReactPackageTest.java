@@ -1,5 +1,8 @@
 package io.terminus.evranix.reactnative;
 
+import static com.teldevik.retailer.app.TestSupport.await;
+import static com.teldevik.retailer.app.TestSupport.map;
+import static com.teldevik.retailer.app.TestSupport.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,15 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebViewClient;
@@ -35,7 +35,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableNativeMap;
 import com.lling.photopicker.PhotoPickerActivity;
 import com.teldevik.retailer.app.MainActivity;
-import com.teldevik.retailer.app.MainApplication;
+import com.teldevik.retailer.app.TestSupport;
 import com.teldevik.retailer.backend.RetailBackend;
 
 import io.terminus.evranix.reactnative.module.ReactPayModule;
@@ -48,14 +48,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +60,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -75,41 +71,13 @@ public class RNJavaReactPackageTest {
 
     private static RetailBackend backend;
 
-    private Activity activity;
+    /** The launcher activity, which resumes the React host the app's start built. */
+    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final ReactInstanceManager host = RNCacheManager.getInstance().getReactInstanceManager();
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = RetailBackend.start(0);
-        System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    /** The start's React host, resumed by the launcher activity. */
-    private ReactInstanceManager host() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReactInstanceManager host = RNCacheManager.getInstance().getReactInstanceManager();
-        host.onHostResume(activity, null);
-        return host;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
+    public static void startBackend() {
+        backend = TestSupport.startBackend();
     }
 
     private static ReadableMap answer(CallbackImpl callback) {
@@ -118,7 +86,6 @@ public class RNJavaReactPackageTest {
 
     @Test
     public void loginOpensTheScreenAndLogoutEndsTheGatewaySession() throws Exception {
-        ReactInstanceManager host = host();
         host.callMethod("ReactLogin", "login");
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -148,10 +115,7 @@ public class RNJavaReactPackageTest {
 
     @Test
     public void netInfoAnswersTheNetworkCodeAndPushEventsReachJs() {
-        ReactInstanceManager host = host();
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        network(ConnectivityManager.TYPE_WIFI, 0);
         CallbackImpl callback = new CallbackImpl();
         host.callMethod("ReactNetInfo", "getCurrentNetInfo", callback);
         assertEquals(5, callback.getArgs()[0]);
@@ -170,7 +134,6 @@ public class RNJavaReactPackageTest {
 
     @Test
     public void netRequestResolvesWithTheBodyOrRejectsWithCodeAndMessage() throws Exception {
-        ReactInstanceManager host = host();
         PromiseImpl time = (PromiseImpl) host.callMethod("NetRequest", "get", "server.time", false, true, map());
         await(time::isSettled);
         assertTrue(((String) time.getValue()).matches("\\{\"time\":\"\\d{14}\"}"));
@@ -195,7 +158,6 @@ public class RNJavaReactPackageTest {
 
     @Test
     public void loadingAndToastReachTheApp() {
-        ReactInstanceManager host = host();
         EventBus.getDefault().register(this);
         try {
             host.callMethod("ReactLoading", "show", "请稍候");
@@ -214,7 +176,7 @@ public class RNJavaReactPackageTest {
 
     @Test
     public void socialOpensTheShareBoardOfTheConfiguredChannels() {
-        host().callMethod("ReactSocial", "social", map("title", "t", "content", "c", "url", "http://x", "image", ""));
+        host.callMethod("ReactSocial", "social", map("title", "t", "content", "c", "url", "http://x", "image", ""));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(board.isShowing());
@@ -223,7 +185,6 @@ public class RNJavaReactPackageTest {
 
     @Test
     public void payAnswersBadInputAndTheChannelsPayment() {
-        ReactInstanceManager host = host();
         CallbackImpl noOrder = new CallbackImpl();
         host.callMethod("ReactPay", "pay", null, noOrder);
         assertEquals("订单错误", answer(noOrder).getString("errorMessage"));
@@ -240,7 +201,7 @@ public class RNJavaReactPackageTest {
 
     @Test
     public void payChannelCodesMapToChannelsWithAlipayByDefault() {
-        ReactPayModule pay = (ReactPayModule) host().getNativeModule("ReactPay");
+        ReactPayModule pay = (ReactPayModule) host.getNativeModule("ReactPay");
         assertEquals(PayChannel.ALIPAY_APP, pay.getPayChannel(1));
         assertEquals(PayChannel.WECHATPAY_APP, pay.getPayChannel(2));
         assertEquals(PayChannel.MOCKPAY_APP, pay.getPayChannel(3));
@@ -249,14 +210,14 @@ public class RNJavaReactPackageTest {
 
     @Test
     public void resetPasswordOpensItsScreen() {
-        host().callMethod("ReactResetPassword", "resetPwd");
+        host.callMethod("ReactResetPassword", "resetPwd");
         assertEquals(ResetPasswdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void datePickerKeepsTheGivenLimitsAndAnswersThePickedDate() {
         CallbackImpl callback = new CallbackImpl();
-        host().callMethod("ReactDatePicker", "picker",
+        host.callMethod("ReactDatePicker", "picker",
                 map("minDate", "2020-01-02", "maxDate", "2020-03-04", "initDate", "2020-02-05"), callback);
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog dialog = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
@@ -269,14 +230,13 @@ public class RNJavaReactPackageTest {
 
     @Test
     public void analyticsEventGoesToTheAnalyticsAgentWithItsAttributes() {
-        host().callMethod("ReactAnalytics", "analyticsEvent", "buy", map("sku", "A1"));
+        host.callMethod("ReactAnalytics", "analyticsEvent", "buy", map("sku", "A1"));
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MobclickAgent");
         assertEquals("event buy {sku=A1}", logs.get(logs.size() - 1).msg);
     }
 
     @Test
     public void takePhotoUploadsThePickedImage() throws Exception {
-        ReactInstanceManager host = host();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         host.callMethod("ReactTakePhoto", "takePhotoCrop", new CallbackImpl());
         assertTrue(shadowOf(activity).getNextStartedActivityForResult().intent.getBooleanExtra("is_image_crop", false));
@@ -300,7 +260,6 @@ public class RNJavaReactPackageTest {
 
     @Test
     public void barScanOpensTheCaptureScreenAndAnswersTheCode() {
-        ReactInstanceManager host = host();
         CallbackImpl callback = new CallbackImpl();
         host.callMethod("ReactBarScan", "scan", "QR_CODE", callback);
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -315,7 +274,6 @@ public class RNJavaReactPackageTest {
 
     @Test
     public void barScanTypesPickFormatsAndPrompts() {
-        ReactInstanceManager host = host();
         String[][] cases = {{"ONE_D_CODE", "扫描条形码"}, {"", "请扫码"}, {"ALL_CODE", "请扫码"}};
         for (String[] type : cases) {
             host.callMethod("ReactBarScan", "scan", type[0], new CallbackImpl());
@@ -336,7 +294,6 @@ public class RNJavaReactPackageTest {
 
     @Test
     public void expansionWebViewReportsRuleUrlsAndKeepsInterceptedOnesUnloaded() {
-        ReactInstanceManager host = host();
         BridgeWebView view = (BridgeWebView) host.createView("ReactExpansionWebView");
         host.setViewProp(view, "rules", Arrays.asList(map("rule", "/item/", "router", "item", "intercept", true),
                 map("rule", "/cart", "router", "cart", "intercept", false)));

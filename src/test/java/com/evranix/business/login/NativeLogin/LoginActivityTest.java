@@ -1,6 +1,6 @@
 package com.evranix.business.login.NativeLogin;
 
-import static com.evranix.business.AccountBackend.await;
+import static com.teldevik.retailer.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.evranix.business.AccountBackend;
 import com.evranix.business.R;
 import com.evranix.business.login.LoginService;
 import com.evranix.business.regist.RegistActivity;
 import com.evranix.business.resetpwd.ResetPasswdActivity;
 import com.evranix.extension.network.AsyncPersistence;
+import com.teldevik.retailer.app.TestSupport;
 import com.teldevik.retailer.backend.RetailBackend;
 
 import io.terminus.evranix.EvranixConfig;
@@ -36,7 +36,7 @@ public class LoginActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = AccountBackend.start();
+        backend = TestSupport.startBackend();
     }
 
     @Test
@@ -46,7 +46,7 @@ public class LoginActivityTest {
         EditText password = activity.findViewById(R.id.EdtViewPasswd);
         activity.findViewById(R.id.LoginBtn).performClick();
         assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
-        name.setText(AccountBackend.USER);
+        name.setText(TestSupport.USER);
         activity.findViewById(R.id.LoginBtn).performClick();
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -54,7 +54,7 @@ public class LoginActivityTest {
         activity.findViewById(R.id.LoginBtn).performClick();
         await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         // the session now needs the image captcha: the server asks, the screen shows it
-        password.setText(AccountBackend.PASSWORD);
+        password.setText(TestSupport.PASSWORD);
         activity.findViewById(R.id.LoginBtn).performClick();
         ImageView image = activity.findViewById(R.id.CaptchaImg);
         await(() -> image.getDrawable() != null);

@@ -1,6 +1,6 @@
 package io.terminus.evranix.reactnative.Push;
 
-import static com.evranix.business.AccountBackend.await;
+import static com.teldevik.retailer.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +11,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.widget.EditText;
 
-import com.evranix.business.AccountBackend;
-import com.evranix.business.R;
-import com.evranix.business.login.NativeLogin.LoginActivity;
 import com.teldevik.retailer.app.MainActivity;
+import com.teldevik.retailer.app.TestSupport;
 import com.teldevik.retailer.backend.RetailBackend;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -39,7 +36,7 @@ public class PushManagerTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = AccountBackend.start();
+        backend = TestSupport.startBackend();
     }
 
     @Test
@@ -64,11 +61,8 @@ public class PushManagerTest {
         assertEquals("{\"orderId\":\"1001\"}", broadcasts.get(1).getStringExtra("UMessage"));
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.EdtViewPhone)).setText(AccountBackend.USER);
-        ((EditText) login.findViewById(R.id.EdtViewPasswd)).setText(AccountBackend.PASSWORD);
-        login.findViewById(R.id.LoginBtn).performClick();
-        await(() -> backend.deviceTokens(AccountBackend.USER).contains(token));
+        TestSupport.loginScreen(null);
+        await(() -> backend.deviceTokens(TestSupport.USER).contains(token));
         main.destroy();
     }
 }
