@@ -28,7 +28,7 @@ import com.evranix.views.Refresh.RefreshLayout;
 
 import com.evranix.views.container.ExtensionWebViewFragment;
 import com.google.gson.JsonObject;
-import com.teldevik.retailer.app.TestSupport;
+import com.teldevik.retailer.app.TestSupport.BackendTest;
 
 import io.terminus.evranix.ActivityRouter.Routers;
 import io.terminus.evranix.EvranixConfig;
@@ -47,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,18 +63,13 @@ import org.robolectric.util.ReflectionHelpers;
  * scripts the bridge evaluates in the page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebContainerTest {
+public class WebContainerTest extends BackendTest {
 
     private static final String PAGE = "http://shop.test/page?lpNavigation=0&lpProgress=0";
 
     private NormalActivity activity;
     private IBridgeWebView bridgeView;
     private BridgeWebView webView;
-
-    @BeforeClass
-    public static void startBackend() {
-        TestSupport.startBackend();
-    }
 
     private void open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalActivity.class)

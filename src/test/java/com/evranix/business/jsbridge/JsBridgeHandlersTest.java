@@ -33,7 +33,7 @@ import com.google.gson.JsonParser;
 import com.lling.photopicker.PhotoPickerActivity;
 import com.teldevik.retailer.app.MainActivity;
 import com.teldevik.retailer.app.TestSupport;
-import com.teldevik.retailer.backend.RetailBackend;
+import com.teldevik.retailer.app.TestSupport.BackendTest;
 
 import io.terminus.xjsbridge.library.webkit.BridgeWebView;
 
@@ -45,7 +45,6 @@ import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,17 +60,11 @@ import org.robolectric.shadows.ShadowToast;
  * through the bridge of a NormalActivity, with the backend replacement behind the app.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JsBridgeHandlersTest {
+public class JsBridgeHandlersTest extends BackendTest {
 
-    private static RetailBackend backend;
     private NormalActivity activity;
     private BridgeWebView webView;
     private int lastCallbackId;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.startBackend();
-    }
 
     @Before
     public void openPage() {

@@ -14,6 +14,7 @@ import com.google.common.base.Strings;
 import com.evranix.business.BusinessConfig;
 import com.evranix.extension.network.AsyncPersistence;
 import com.teldevik.retailer.app.TestSupport;
+import com.teldevik.retailer.app.TestSupport.BackendTest;
 
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.container.WebViewCookieManager;
@@ -25,7 +26,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +36,7 @@ import org.robolectric.RobolectricTestRunner;
  * replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AutoLoginTest {
-    @BeforeClass
-    public static void startBackend() {
-        TestSupport.startBackend();
-    }
+public class AutoLoginTest extends BackendTest {
 
     private Activity activity;
     private SharedPreferences tokenStore;

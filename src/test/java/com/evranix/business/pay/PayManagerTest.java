@@ -14,10 +14,10 @@ import com.evranix.business.pay.emums.PayChannel;
 import com.evranix.business.pay.model.PayResult;
 import com.teldevik.retailer.app.MainActivity;
 import com.teldevik.retailer.app.TestSupport;
+import com.teldevik.retailer.app.TestSupport.BackendTest;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayManagerTest {
+public class PayManagerTest extends BackendTest {
 
     private ActivityController<MainActivity> launcher;
     private MainActivity activity;
-
-    @BeforeClass
-    public static void startBackend() {
-        TestSupport.startBackend();
-    }
 
     @Before
     public void launch() {

@@ -13,12 +13,10 @@ import android.widget.TextView;
 import com.evranix.business.R;
 import com.evranix.extension.network.AsyncPersistence;
 import com.evranix.views.NormalActivity;
-import com.teldevik.retailer.app.TestSupport;
-import com.teldevik.retailer.backend.RetailBackend;
+import com.teldevik.retailer.app.TestSupport.BackendTest;
 
 import java.time.Duration;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +28,7 @@ import org.robolectric.shadows.ShadowToast;
  * replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RegistActivityTest {
-    private static RetailBackend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.startBackend();
-    }
+public class RegistActivityTest extends BackendTest {
 
     @Test
     public void refusesEmptyFieldsSendsTheCodeCountsDownAndRegisters() {

@@ -10,9 +10,8 @@ import android.widget.TextView;
 import com.evranix.business.R;
 import com.evranix.extension.network.AsyncPersistence;
 import com.teldevik.retailer.app.TestSupport;
-import com.teldevik.retailer.backend.RetailBackend;
+import com.teldevik.retailer.app.TestSupport.BackendTest;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,13 +22,7 @@ import org.robolectric.shadows.ShadowToast;
  * C3: password reset by SMS code against the backend replacement; the new password logs in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResetPasswdActivityTest {
-    private static RetailBackend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.startBackend();
-    }
+public class ResetPasswdActivityTest extends BackendTest {
 
     @Test
     public void refusesAMismatchResetsAndTheNewPasswordLogsIn() {

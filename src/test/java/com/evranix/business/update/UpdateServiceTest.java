@@ -14,8 +14,7 @@ import android.content.Intent;
 import com.evranix.business.common.CommonDialog;
 import com.evranix.views.R;
 import com.teldevik.retailer.app.MainActivity;
-import com.teldevik.retailer.app.TestSupport;
-import com.teldevik.retailer.backend.RetailBackend;
+import com.teldevik.retailer.app.TestSupport.BackendTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,12 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
  * installed 1.0.0.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateServiceTest {
-    private static RetailBackend backend;
+public class UpdateServiceTest extends BackendTest {
 
     @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.startBackend();
+    public static void offerNewerVersion() {
         backend.settings().setProperty("app.version", "1.0.1");
     }
 

@@ -14,29 +14,21 @@ import com.evranix.extension.image.AliImageURLFormatParse;
 import com.evranix.extension.image.ImageURLFormat;
 import com.evranix.extension.image.QCloudURLFormatParse;
 import com.teldevik.retailer.app.MainApplication;
-import com.teldevik.retailer.app.TestSupport;
-import com.teldevik.retailer.backend.RetailBackend;
+import com.teldevik.retailer.app.TestSupport.BackendTest;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LPRemoteConfigCenterTest {
+public class LPRemoteConfigCenterTest extends BackendTest {
 
-    private static RetailBackend backend;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.startBackend();
-    }
 
     @AfterClass
     public static void restorePlatform() {

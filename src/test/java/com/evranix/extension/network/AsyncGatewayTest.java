@@ -9,8 +9,7 @@ import android.content.Context;
 import com.evranix.business.login.model.CaptchaResultDo;
 import com.evranix.extension.ExtensionConfig;
 import com.evranix.extension.network.event.LoginEvent;
-import com.teldevik.retailer.app.TestSupport;
-import com.teldevik.retailer.backend.RetailBackend;
+import com.teldevik.retailer.app.TestSupport.BackendTest;
 
 import io.terminus.evranix.util.DeviceIDUtil;
 
@@ -23,7 +22,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +31,10 @@ import org.robolectric.RuntimeEnvironment;
  * Async and AsyncResponseHandler against the backend replacement started in-process.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AsyncGatewayTest {
+public class AsyncGatewayTest extends BackendTest {
 
-    private static RetailBackend backend;
     private Context context;
     private final List<LoginEvent> loginEvents = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.startBackend();
-    }
 
     @Before
     public void setUp() {

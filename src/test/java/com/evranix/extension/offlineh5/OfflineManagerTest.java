@@ -14,8 +14,7 @@ import android.webkit.WebView;
 import com.evranix.extension.ExtensionConfig;
 import com.evranix.views.NormalActivity;
 import com.google.common.io.CharStreams;
-import com.teldevik.retailer.app.TestSupport;
-import com.teldevik.retailer.backend.RetailBackend;
+import com.teldevik.retailer.app.TestSupport.BackendTest;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -33,16 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class OfflineManagerTest {
+public class OfflineManagerTest extends BackendTest {
 
     private static final byte[] PICTURE = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
-    private static RetailBackend backend;
 
     /** The backend offers version 2 of the offline package, zipped from a folder. */
     @BeforeClass
     public static void offerPackage() throws Exception {
-        backend = TestSupport.startBackend();
         File offline = new File(Files.createTempDirectory("static").toFile(), "offline");
         write(offline, "router.json", "{\"host\":\"m.retail-shop.example\",\"cdnHost\":[\"cdn.retail-shop.example\"],\"version\":2,"
                 + "\"rules\":[{\"regex\":\"/shop/.*\",\"file\":\"/pages/shop.html\"}],"

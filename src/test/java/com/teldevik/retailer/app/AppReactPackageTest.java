@@ -25,9 +25,7 @@ import com.facebook.react.bridge.ReadableNativeMap;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.teldevik.retailer.backend.RetailBackend;
 
-import io.terminus.evranix.reactnative.RNCacheManager;
 import io.terminus.monitor.module.LitePalHelper;
 
 import java.io.ByteArrayInputStream;
@@ -39,28 +37,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app package's modules and map view (D14-D17, D19), called by JS name through the host.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppReactPackageTest {
-
-    private static RetailBackend backend;
-
-    /** The launcher activity, which resumes the React host the app's start built. */
-    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    private final ReactInstanceManager host = RNCacheManager.getInstance().getReactInstanceManager();
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.startBackend();
-    }
+public class AppReactPackageTest extends TestSupport.ReactHostTest {
 
     @Test
     public void fileDownloadAnswersUriAndMd5AndRefusesBadNames() throws Exception {

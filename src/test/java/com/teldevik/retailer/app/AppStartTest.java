@@ -17,10 +17,8 @@ import com.evranix.extension.ExtensionConfig;
 import com.evranix.extension.network.event.LoginEvent;
 import com.evranix.views.NormalActivity;
 import com.facebook.react.ReactInstanceManager;
-import com.teldevik.retailer.backend.RetailBackend;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,14 +46,7 @@ import io.terminus.evranix.reactnative.view.Loading.LoadingEvent;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
-
-    private static RetailBackend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.startBackend();
-    }
+public class AppStartTest extends TestSupport.BackendTest {
 
     private static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

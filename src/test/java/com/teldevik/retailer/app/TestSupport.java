@@ -25,12 +25,15 @@ import com.evranix.business.login.model.LoginDO;
 import com.evranix.business.login.model.LoginResultDO;
 import com.evranix.extension.network.AsyncPersistence;
 import com.evranix.extension.network.AsyncResponseHandler;
+import com.facebook.react.ReactInstanceManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.teldevik.retailer.backend.RetailBackend;
 
+import io.terminus.evranix.reactnative.RNCacheManager;
 import io.terminus.xjsbridge.library.BridgeProtocol;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,8 +41,11 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -53,26 +59,39 @@ public final class TestSupport {
     public static final String PASSWORD = "secret1";
     /** A second user, whose password the reset test changes. */
     public static final String RESET_USER = "13700000000";
-    private static RetailBackend backend;
 
     /**
-     * Starts the backend once and points the app at it; a test class calls this in @BeforeClass,
-     * before the Application is created. Starts without a login kept by an earlier test class.
+     * The base of the tests with the backend: one for the run, which the app is pointed at before
+     * the Application of the class's first test is created. Each class starts without a login kept
+     * by an earlier one.
      */
-    public static synchronized RetailBackend startBackend() {
-        try {
+    public abstract static class BackendTest {
+        protected static RetailBackend backend;
+
+        @BeforeClass
+        public static synchronized void startBackend() throws IOException {
             if (backend == null) {
                 Properties settings = new Properties();
                 settings.setProperty("users", USER + ":" + PASSWORD + "," + RESET_USER + ":" + PASSWORD);
                 backend = RetailBackend.start(0, settings);
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
+            AsyncPersistence.setSessionId(null, null);
+            LoginService.setLogin(false);
         }
-        System.setProperty(MainApplication.SERVER_PROPERTY, backend.getUrl());
-        AsyncPersistence.setSessionId(null, null);
-        LoginService.setLogin(false);
-        return backend;
+    }
+
+    /** The base of the React module tests: for each test, the launcher activity resumes the React host the start built. */
+    public abstract static class ReactHostTest extends BackendTest {
+        private final ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        protected final MainActivity activity = launcher.get();
+        protected final ReactInstanceManager host = RNCacheManager.getInstance().getReactInstanceManager();
+
+        /** Its end leaves no receiver of the app's events behind for later tests. */
+        @After
+        public void closeLauncher() {
+            launcher.destroy();
+        }
     }
 
     /** Runs the main looper, where loopj answers, 10 ms of its clock a step, until done holds (at most 5 s). */

@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebViewClient;
 
-import com.evranix.business.BusinessConfig;
 import com.evranix.business.login.LoginService;
 import com.evranix.business.login.NativeLogin.LoginActivity;
 import com.evranix.business.pay.emums.PayChannel;
@@ -28,15 +27,12 @@ import com.evranix.business.resetpwd.ResetPasswdActivity;
 import com.evranix.business.scan.ScanCaptureActivity;
 import com.evranix.extension.network.AsyncPersistence;
 import com.evranix.extension.network.AsyncResponseHandler;
-import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.CallbackImpl;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableNativeMap;
 import com.lling.photopicker.PhotoPickerActivity;
-import com.teldevik.retailer.app.MainActivity;
-import com.teldevik.retailer.app.TestSupport;
-import com.teldevik.retailer.backend.RetailBackend;
+import com.teldevik.retailer.app.TestSupport.ReactHostTest;
 
 import io.terminus.evranix.reactnative.module.ReactPayModule;
 import io.terminus.evranix.reactnative.module.base.ReactModuleRegistHandler;
@@ -53,10 +49,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -67,18 +61,7 @@ import org.robolectric.shadows.ShadowToast;
  * the app's start builds.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RNJavaReactPackageTest {
-
-    private static RetailBackend backend;
-
-    /** The launcher activity, which resumes the React host the app's start built. */
-    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    private final ReactInstanceManager host = RNCacheManager.getInstance().getReactInstanceManager();
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.startBackend();
-    }
+public class RNJavaReactPackageTest extends ReactHostTest {
 
     private static ReadableMap answer(CallbackImpl callback) {
         return (ReadableMap) callback.getArgs()[0];
@@ -192,7 +175,6 @@ public class RNJavaReactPackageTest {
         host.callMethod("ReactPay", "pay", map("orderIds", "7"), noChannel);
         assertEquals("请选择支付渠道", answer(noChannel).getString("errorMessage"));
 
-        BusinessConfig.PayInit(activity); // as the launcher activity does
         CallbackImpl alipay = new CallbackImpl();
         host.callMethod("ReactPay", "pay", map("orderIds", "7", "channel", 1), alipay);
         assertEquals(false, ((ReadableNativeMap) answer(alipay)).toHashMap().get("success"));

@@ -15,12 +15,11 @@ import com.evranix.business.regist.RegistActivity;
 import com.evranix.business.resetpwd.ResetPasswdActivity;
 import com.evranix.extension.network.AsyncPersistence;
 import com.teldevik.retailer.app.TestSupport;
-import com.teldevik.retailer.backend.RetailBackend;
+import com.teldevik.retailer.app.TestSupport.BackendTest;
 
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.container.WebViewCookieManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  * C1: the login screen against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    private static RetailBackend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.startBackend();
-    }
+public class LoginActivityTest extends BackendTest {
 
     @Test
     public void refusesEmptyFieldsAsksTheCaptchaAfterAWrongPasswordThenLogsIn() {

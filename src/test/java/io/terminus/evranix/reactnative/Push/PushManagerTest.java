@@ -14,14 +14,13 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.teldevik.retailer.app.MainActivity;
 import com.teldevik.retailer.app.TestSupport;
-import com.teldevik.retailer.backend.RetailBackend;
+import com.teldevik.retailer.app.TestSupport.BackendTest;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushManagerTest {
-
-    private static RetailBackend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = TestSupport.startBackend();
-    }
+public class PushManagerTest extends BackendTest {
 
     @Test
     public void tokenAndClicksAreBroadcastAndTheTokenIsBoundAfterLogin() {
