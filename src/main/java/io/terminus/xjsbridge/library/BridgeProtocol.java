@@ -28,7 +28,7 @@ import java.util.Scanner;
  * <p>
  * A message is a call {"handler": name, "data": string, "callbackId": id (when an answer is
  * wanted)} or an answer {"responseId": the call's callbackId, "response": string}. A call without
- * a handler name goes to the default handler of the other side (send).
+ * a handler name goes to the page's default handler (set by its init); native has none.
  */
 public class BridgeProtocol {
 

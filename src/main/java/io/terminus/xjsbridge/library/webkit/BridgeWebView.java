@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 import io.terminus.xjsbridge.library.BridgeHandler;
 import io.terminus.xjsbridge.library.BridgeProtocol;
 import io.terminus.xjsbridge.library.CallBackFunction;
-import io.terminus.xjsbridge.library.WebViewJavascriptBridge;
 import io.terminus.xjsbridge.library.base.IBridgeWebView;
 
 import java.util.Collections;
@@ -21,7 +20,7 @@ import java.util.Map;
  * The bridge over the platform WebView (see BridgeProtocol). Its client must be a
  * BridgeWebViewClient, which takes the page's messages and is asked (onLoadUrl) before each load.
  */
-public class BridgeWebView extends WebView implements IBridgeWebView, WebViewJavascriptBridge {
+public class BridgeWebView extends WebView implements IBridgeWebView {
 
     private final BridgeProtocol bridge = new BridgeProtocol(this, new BridgeProtocol.Page() {
         @Override
@@ -65,16 +64,6 @@ public class BridgeWebView extends WebView implements IBridgeWebView, WebViewJav
     @Override
     public void callHandler(String handlerName, String data, CallBackFunction callBack) {
         bridge.callHandler(handlerName, data, callBack);
-    }
-
-    @Override
-    public void send(String data, CallBackFunction responseCallback) {
-        bridge.callHandler(null, data, responseCallback);
-    }
-
-    @Override
-    public void send(String data) {
-        send(data, null);
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.tencent.smtt.sdk.WebViewClient;
 import io.terminus.xjsbridge.library.BridgeHandler;
 import io.terminus.xjsbridge.library.BridgeProtocol;
 import io.terminus.xjsbridge.library.CallBackFunction;
-import io.terminus.xjsbridge.library.WebViewJavascriptBridge;
 import io.terminus.xjsbridge.library.base.IBridgeWebView;
 
 import java.util.Collections;
@@ -21,7 +20,7 @@ import java.util.Map;
  * The bridge over the X5 WebView (see BridgeProtocol). Its client must be an X5BridgeWebViewClient,
  * which takes the page's messages and is asked (onLoadUrl) before each load.
  */
-public class X5BridgeWebView extends WebView implements IBridgeWebView, WebViewJavascriptBridge {
+public class X5BridgeWebView extends WebView implements IBridgeWebView {
 
     private final BridgeProtocol bridge = new BridgeProtocol(this, new BridgeProtocol.Page() {
         @Override
@@ -64,16 +63,6 @@ public class X5BridgeWebView extends WebView implements IBridgeWebView, WebViewJ
     @Override
     public void callHandler(String handlerName, String data, CallBackFunction callBack) {
         bridge.callHandler(handlerName, data, callBack);
-    }
-
-    @Override
-    public void send(String data, CallBackFunction responseCallback) {
-        bridge.callHandler(null, data, responseCallback);
-    }
-
-    @Override
-    public void send(String data) {
-        send(data, null);
     }
 
     @Override
