@@ -1,6 +1,7 @@
 package io.terminus.evranix.util;
 
-import java.io.ByteArrayOutputStream;
+import com.google.common.io.ByteStreams;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -99,7 +100,7 @@ public class UploadUtil {
 
             int status = conn.getResponseCode();
             InputStream body = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-            String answer = body == null ? "" : read(body);
+            String answer = body == null ? "" : new String(ByteStreams.toByteArray(body), CHARSET);
             if (status == HttpURLConnection.HTTP_OK) {
                 sendMessage(UPLOAD_SUCCESS_CODE, answer);
             } else {
@@ -107,19 +108,6 @@ public class UploadUtil {
             }
         } finally {
             conn.disconnect();
-        }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toString(CHARSET);
-        } finally {
-            in.close();
         }
     }
 
