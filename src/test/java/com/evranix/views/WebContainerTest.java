@@ -24,10 +24,12 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.evranix.business.login.LoginService;
 import com.evranix.views.Refresh.RefreshLayout;
 
 import com.evranix.views.container.ExtensionWebViewFragment;
 import com.google.gson.JsonObject;
+import com.teldevik.retailer.app.TestSupport;
 import com.teldevik.retailer.app.TestSupport.BackendTest;
 
 import io.terminus.evranix.ActivityRouter.Routers;
@@ -248,6 +250,17 @@ public class WebContainerTest extends BackendTest {
         assertSame(first, client.shouldInterceptRequest(webView, request("http://shop.test/a.probe")));
         assertSame(second, client.shouldInterceptRequest(webView, request("http://shop.test/b.probe")));
         assertNull(client.shouldInterceptRequest(webView, request("http://shop.test/c.html")));
+    }
+
+    @Test
+    public void theLogoutPathClearsTheNativeLoginAndBaiduHmGifsLoadNatively() {
+        open(PAGE);
+        TestSupport.login(activity, TestSupport.USER, TestSupport.PASSWORD);
+        assertTrue(LoginService.isLogin());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertNull(client.shouldInterceptRequest(webView, request(EvranixConfig.getDomain() + "/api/user/logout")));
+        assertFalse(LoginService.isLogin());
+        assertEquals("image/gif", client.shouldInterceptRequest(webView, request("https://hm.baidu.com/hm.gif?si=1")).getMimeType());
     }
 
     private static IResourceHandler<WebResourceResponse> resourceHandler(final String suffix, final WebResourceResponse response) {

@@ -39,7 +39,7 @@ public class BaiduHMResourceHandler<T> implements IResourceHandler {
         if(!ExtensionConfig.getImageNativeLoading()){
             return null;
         }
-        final String type = ".gif";
+        final String type = "gif";
         try {
             ImageURLFormat format = ImageURLFormatSelect.getInstance().getImageURLFormat(new URL(url));
             url = format.getURL();
