@@ -23,8 +23,4 @@ public class ReactRootView extends FrameLayout {
         name.setText(moduleName);
         addView(name, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
-
-    public void unmountReactApplication() {
-        removeAllViews();
-    }
 }
