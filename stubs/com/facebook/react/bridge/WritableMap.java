@@ -5,8 +5,6 @@ public interface WritableMap extends ReadableMap {
 
     void putString(String key, String value);
 
-    void putBoolean(String key, boolean value);
-
     void putDouble(String key, double value);
 
     void putMap(String key, WritableMap value);

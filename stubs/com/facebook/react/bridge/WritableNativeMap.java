@@ -8,7 +8,6 @@ public class WritableNativeMap extends ReadableNativeMap implements WritableMap 
         values.put(key, value);
     }
 
-    @Override
     public void putBoolean(String key, boolean value) {
         values.put(key, value);
     }
