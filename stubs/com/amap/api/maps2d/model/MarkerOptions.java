@@ -1,5 +1,5 @@
 // Stand-in for the AMap 2D map SDK's MarkerOptions: what AMap.addMarker places. The stand-in map
-// renders nothing and has no drag gesture, so the icon and the draggable flag are only kept.
+// renders nothing and has no drag gesture, so the icon and the draggable flag change nothing.
 package com.amap.api.maps2d.model;
 
 public class MarkerOptions {
@@ -7,8 +7,6 @@ public class MarkerOptions {
     LatLng position;
     String title;
     String snippet;
-    boolean draggable;
-    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -26,12 +24,10 @@ public class MarkerOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }
