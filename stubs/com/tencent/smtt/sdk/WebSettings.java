@@ -1,5 +1,6 @@
 // Stand-in for the Tencent X5 browser engine's WebSettings: the user agent of one stand-in WebView,
-// the platform's default until set, and its script switch (kept only: the stand-in runs no script).
+// the platform's default until set, and its script switch (which changes nothing: the stand-in runs
+// no script).
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import android.content.Context;
 public class WebSettings {
 
     private String userAgent;
-    private boolean javaScriptEnabled;
 
     WebSettings(Context context) {
         userAgent = android.webkit.WebSettings.getDefaultUserAgent(context);
@@ -22,6 +22,5 @@ public class WebSettings {
     }
 
     public void setJavaScriptEnabled(boolean enabled) {
-        javaScriptEnabled = enabled;
     }
 }
