@@ -1,7 +1,7 @@
 // Stand-in for the Umeng push SDK's PushAgent (push service not served here). Registration makes a
-// device token once per install, keeps it in SharedPreferences and hands it to the callback; no
-// push arrives, but a notification click is delivered to the click handler set here through
-// UmengNotificationClickHandler.handleMessage, as the SDK delivers one.
+// device token once per install, keeps it in SharedPreferences and hands it to the callback. No
+// push arrives; getNotificationClickHandler hands the click handler set here to whoever plays the
+// push service (a test).
 package com.umeng.message;
 
 import android.content.Context;

@@ -57,9 +57,8 @@ public class PushManagerTest {
         assertEquals(token, broadcasts.get(0).getStringExtra("deviceToken"));
 
         UMessage message = new UMessage();
-        message.after_open = "go_custom";
         message.extra.put("orderId", "1001");
-        PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, message);
+        PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, message);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("{\"orderId\":\"1001\"}", broadcasts.get(1).getStringExtra("UMessage"));
 
