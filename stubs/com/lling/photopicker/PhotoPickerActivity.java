@@ -12,11 +12,11 @@ import android.os.Bundle;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
+import com.google.common.io.Files;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,12 +79,7 @@ public class PhotoPickerActivity extends Activity {
             if (in == null) {
                 return null;
             }
-            try (OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
+            Files.asByteSink(file).writeFrom(in);
             return file.getAbsolutePath();
         } catch (IOException e) {
             Log.w("PhotoPickerActivity", "cannot copy " + uri, e);
