@@ -1,5 +1,5 @@
-// Stand-in for the Tencent X5 browser engine's CookieSyncManager: the X5 cookie store (CookieManager)
-// lives in memory only, so there is nothing to write out on sync.
+// Stand-in for the Tencent X5 browser engine's CookieSyncManager: sync writes the X5 cookie store,
+// which is the platform's (see CookieManager), out to storage.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -23,6 +23,6 @@ public class CookieSyncManager {
     }
 
     public void sync() {
-        // The cookies are already where CookieManager reads them.
+        android.webkit.CookieManager.getInstance().flush();
     }
 }
