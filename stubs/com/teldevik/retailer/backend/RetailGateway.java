@@ -70,12 +70,7 @@ class RetailGateway {
 
     RetailGateway(RetailBackend backend) {
         this.backend = backend;
-        for (String pair : backend.settings().getProperty("users").split(",")) {
-            String[] user = pair.split(":", 2);
-            if (user.length == 2) {
-                passwords.put(user[0].trim(), user[1].trim());
-            }
-        }
+        passwords.putAll(pairs(backend.settings().getProperty("users")));
     }
 
     synchronized String call(Map<String, List<String>> params, Map<String, RetailBackend.Upload> files, String host) {
@@ -83,7 +78,7 @@ class RetailGateway {
         params.forEach((key, values) -> p.put(key, values.get(0)));
         Map<String, Object> answer = new LinkedHashMap<>();
         try {
-            String secret = apps().get(p.get("appKey"));
+            String secret = pairs(backend.settings().getProperty("apps")).get(p.get("appKey"));
             if (secret == null) {
                 throw new Refusal("app.key.invalid", "无效的appKey");
             }
@@ -324,15 +319,16 @@ class RetailGateway {
         return session;
     }
 
-    private Map<String, String> apps() {
-        Map<String, String> apps = new HashMap<>();
-        for (String pair : backend.settings().getProperty("apps").split(",")) {
-            String[] app = pair.split(":", 2);
-            if (app.length == 2) {
-                apps.put(app[0].trim(), app[1].trim());
+    /** A setting of "a:b,c:d" pairs (apps, users) as a map a -> b, c -> d. */
+    private static Map<String, String> pairs(String setting) {
+        Map<String, String> pairs = new HashMap<>();
+        for (String pair : setting.split(",")) {
+            String[] keyValue = pair.split(":", 2);
+            if (keyValue.length == 2) {
+                pairs.put(keyValue[0].trim(), keyValue[1].trim());
             }
         }
-        return apps;
+        return pairs;
     }
 
     /** The app's rule: every parameter but sign, sorted by key, as k=v joined by "&", then the secret. */
