@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -193,42 +194,43 @@ public class RetailBackend {
             String path = ex.getRequestURI().getPath();
             Map<String, Upload> files = new HashMap<>();
             Map<String, List<String>> params = params(ex, files);
+            // the first value of each field, sorted by name as the gateway's sign wants them
+            Map<String, String> p = new TreeMap<>();
+            params.forEach((key, values) -> p.put(key, values.get(0)));
             String host = host(ex);
             String sessionId = cookie(ex, settings.getProperty("cookie.name"));
             if (path.equals(GATEWAY)) {
-                sendJson(ex, gateway.call(params, files, host));
+                json(ex, gateway.call(p, files, host));
             } else if (path.equals(AUTO_LOGIN_TOKEN)) {
-                String token = gateway.newToken(sessionId, first(params, "deviceID"));
-                send(ex, token == null ? 401 : 200, "text/plain", token == null ? "user.not.login" : token);
+                String token = gateway.newToken(sessionId, p.get("deviceID"));
+                text(ex, token == null ? 401 : 200, token == null ? "user.not.login" : token);
             } else if (path.equals(AUTO_LOGIN)) {
-                String newSession = gateway.loginByToken(first(params, "token"), first(params, "deviceID"));
+                String newSession = gateway.loginByToken(p.get("token"), p.get("deviceID"));
                 if (newSession != null) {
                     ex.getResponseHeaders().add("Set-Cookie", settings.getProperty("cookie.name") + "=" + newSession + "; Path=/");
                 }
-                send(ex, 200, "text/plain", String.valueOf(newSession != null));
+                text(ex, 200, String.valueOf(newSession != null));
             } else if (path.equals(FILE_UPLOAD)) {
                 Upload upload = files.get(FILE_UPLOAD_FIELD);
                 if (upload == null) {
-                    send(ex, 400, "text/plain", "no " + FILE_UPLOAD_FIELD);
+                    text(ex, 400, "no " + FILE_UPLOAD_FIELD);
                 } else {
-                    send(ex, 200, "text/plain", store(upload, host));
+                    text(ex, 200, store(upload, host));
                 }
             } else if (path.equals(LOGOUT)) {
                 gateway.logout(sessionId);
-                sendJson(ex, GSON.toJson(Collections.singletonMap("success", true)));
+                json(ex, Collections.singletonMap("success", true));
             } else if (path.equals(settings.getProperty("pay.path"))) {
-                Map<String, String> criteria = new HashMap<>();
-                params.forEach((key, values) -> criteria.put(key, values.get(0)));
-                sendJson(ex, GSON.toJson(gateway.payInfo(sessionId, criteria)));
+                json(ex, gateway.payInfo(sessionId, p));
             } else if (path.equals(settings.getProperty("analytics.path"))) {
                 keepAnalytics(params);
-                sendJson(ex, GSON.toJson(Collections.singletonMap("success", true)));
+                json(ex, Collections.singletonMap("success", true));
             } else {
                 sendStatic(ex, path);
             }
         } catch (Exception e) {
             log("error: " + e);
-            send(ex, 500, "text/plain", String.valueOf(e));
+            text(ex, 500, String.valueOf(e));
         } finally {
             ex.close();
         }
@@ -258,13 +260,13 @@ public class RetailBackend {
             file = new File(file, "index.html");
         }
         if (!file.toPath().startsWith(root.toPath())) {
-            send(ex, 404, "text/plain", "not found");
+            text(ex, 404, "not found");
         } else if (file.isFile()) {
             send(ex, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
         } else if (path.endsWith(".zip") && new File(root, path.substring(0, path.length() - 4)).isDirectory()) {
             send(ex, 200, "application/zip", zip(new File(root, path.substring(0, path.length() - 4))));
         } else {
-            send(ex, 404, "text/plain", "not found");
+            text(ex, 404, "not found");
         }
     }
 
@@ -332,11 +334,6 @@ public class RetailBackend {
         }
     }
 
-    static String first(Map<String, List<String>> params, String key) {
-        List<String> values = params.get(key);
-        return values == null ? null : values.get(0);
-    }
-
     private String host(HttpExchange ex) {
         String host = ex.getRequestHeaders().getFirst("Host");
         return host != null ? host : "127.0.0.1:" + getPort();
@@ -355,13 +352,12 @@ public class RetailBackend {
         return null;
     }
 
-    private static void sendJson(HttpExchange ex, String json) throws IOException {
-        send(ex, 200, "application/json;charset=UTF-8", json);
+    private static void json(HttpExchange ex, Object answer) throws IOException {
+        send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        send(ex, status, type.contains("charset") || !type.startsWith("text") ? type : type + ";charset=UTF-8",
-                body.getBytes(StandardCharsets.UTF_8));
+    private static void text(HttpExchange ex, int status, String body) throws IOException {
+        send(ex, status, "text/plain;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

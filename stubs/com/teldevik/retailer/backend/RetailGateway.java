@@ -22,7 +22,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -73,10 +72,9 @@ class RetailGateway {
         passwords.putAll(pairs(backend.settings().getProperty("users")));
     }
 
-    synchronized String call(Map<String, List<String>> params, Map<String, RetailBackend.Upload> files, String host) {
-        Map<String, String> p = new TreeMap<>();
-        params.forEach((key, values) -> p.put(key, values.get(0)));
-        Map<String, Object> answer = new LinkedHashMap<>();
+    /** The answer to a gateway call; p holds the call's fields sorted by name. */
+    synchronized Map<String, Object> call(Map<String, String> p, Map<String, RetailBackend.Upload> files, String host) {
+        Map<String, Object> answer;
         try {
             String secret = pairs(backend.settings().getProperty("apps")).get(p.get("appKey"));
             if (secret == null) {
@@ -85,20 +83,14 @@ class RetailGateway {
             if (!sign(p, secret).equals(p.get("sign"))) {
                 throw new Refusal("sign.invalid", "签名错误");
             }
-            Object result = invoke(String.valueOf(p.get("pampasCall")), p, files, host);
-            answer.put("success", true);
-            answer.put("result", result);
+            answer = map("success", true, "result", invoke(String.valueOf(p.get("pampasCall")), p, files, host));
         } catch (Refusal refusal) {
-            answer.put("success", false);
-            answer.put("error", refusal.code);
-            answer.put("errorMessage", refusal.getMessage());
+            answer = map("success", false, "error", refusal.code, "errorMessage", refusal.getMessage());
         } catch (IOException e) {
-            answer.put("success", false);
-            answer.put("error", "server.error");
-            answer.put("errorMessage", String.valueOf(e));
+            answer = map("success", false, "error", "server.error", "errorMessage", String.valueOf(e));
         }
         RetailBackend.log(p.get("pampasCall") + " -> " + answer.get("success") + " " + answer.getOrDefault("error", ""));
-        return RetailBackend.GSON.toJson(answer);
+        return answer;
     }
 
     private Object invoke(String method, Map<String, String> p, Map<String, RetailBackend.Upload> files, String host) throws IOException {
