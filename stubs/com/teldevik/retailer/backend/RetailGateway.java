@@ -133,22 +133,17 @@ class RetailGateway {
             case "get.mobile.code":
                 return sendMobileCode(session(p.get("sid")), p);
             case "user.register":
-                session(p.get("sid"));
-                checkMobileCode(p.get("mobile"), p.get("code"));
-                if (passwords.containsKey(p.get("mobile"))) {
-                    throw new Refusal("user.mobile.exists", "该手机号已注册");
-                }
-                passwords.put(p.get("mobile"), required(p.get("password"), "user.password.empty", "密码不能为空"));
-                mobileCodes.remove(p.get("mobile"));
-                return true;
             case "user.forget.password":
+                // register sets a new mobile's password, forget.password a registered one's
+                boolean register = method.equals("user.register");
+                String mobile = p.get("mobile");
                 session(p.get("sid"));
-                checkMobileCode(p.get("mobile"), p.get("code"));
-                if (!passwords.containsKey(p.get("mobile"))) {
-                    throw new Refusal("user.not.found", "该手机号未注册");
+                checkMobileCode(mobile, p.get("code"));
+                if (passwords.containsKey(mobile) == register) {
+                    throw register ? new Refusal("user.mobile.exists", "该手机号已注册") : new Refusal("user.not.found", "该手机号未注册");
                 }
-                passwords.put(p.get("mobile"), required(p.get("newPassword"), "user.password.empty", "密码不能为空"));
-                mobileCodes.remove(p.get("mobile"));
+                passwords.put(mobile, required(p.get(register ? "password" : "newPassword"), "user.password.empty", "密码不能为空"));
+                mobileCodes.remove(mobile);
                 return true;
             case "user.login":
                 return login(session(p.get("sid")), p, host);
