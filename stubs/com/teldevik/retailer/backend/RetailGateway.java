@@ -22,7 +22,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -70,40 +69,28 @@ class RetailGateway {
 
     RetailGateway(RetailBackend backend) {
         this.backend = backend;
-        for (String pair : backend.settings().getProperty("users").split(",")) {
-            String[] user = pair.split(":", 2);
-            if (user.length == 2) {
-                passwords.put(user[0].trim(), user[1].trim());
-            }
-        }
+        passwords.putAll(pairs(backend.settings().getProperty("users")));
     }
 
-    synchronized String call(Map<String, List<String>> params, Map<String, RetailBackend.Upload> files, String host) {
-        Map<String, String> p = new TreeMap<>();
-        params.forEach((key, values) -> p.put(key, values.get(0)));
-        Map<String, Object> answer = new LinkedHashMap<>();
+    /** The answer to a gateway call; p holds the call's fields sorted by name. */
+    synchronized Map<String, Object> call(Map<String, String> p, Map<String, RetailBackend.Upload> files, String host) {
+        Map<String, Object> answer;
         try {
-            String secret = apps().get(p.get("appKey"));
+            String secret = pairs(backend.settings().getProperty("apps")).get(p.get("appKey"));
             if (secret == null) {
                 throw new Refusal("app.key.invalid", "无效的appKey");
             }
             if (!sign(p, secret).equals(p.get("sign"))) {
                 throw new Refusal("sign.invalid", "签名错误");
             }
-            Object result = invoke(String.valueOf(p.get("pampasCall")), p, files, host);
-            answer.put("success", true);
-            answer.put("result", result);
+            answer = map("success", true, "result", invoke(String.valueOf(p.get("pampasCall")), p, files, host));
         } catch (Refusal refusal) {
-            answer.put("success", false);
-            answer.put("error", refusal.code);
-            answer.put("errorMessage", refusal.getMessage());
+            answer = map("success", false, "error", refusal.code, "errorMessage", refusal.getMessage());
         } catch (IOException e) {
-            answer.put("success", false);
-            answer.put("error", "server.error");
-            answer.put("errorMessage", String.valueOf(e));
+            answer = map("success", false, "error", "server.error", "errorMessage", String.valueOf(e));
         }
         RetailBackend.log(p.get("pampasCall") + " -> " + answer.get("success") + " " + answer.getOrDefault("error", ""));
-        return RetailBackend.GSON.toJson(answer);
+        return answer;
     }
 
     private Object invoke(String method, Map<String, String> p, Map<String, RetailBackend.Upload> files, String host) throws IOException {
@@ -146,22 +133,17 @@ class RetailGateway {
             case "get.mobile.code":
                 return sendMobileCode(session(p.get("sid")), p);
             case "user.register":
-                session(p.get("sid"));
-                checkMobileCode(p.get("mobile"), p.get("code"));
-                if (passwords.containsKey(p.get("mobile"))) {
-                    throw new Refusal("user.mobile.exists", "该手机号已注册");
-                }
-                passwords.put(p.get("mobile"), required(p.get("password"), "user.password.empty", "密码不能为空"));
-                mobileCodes.remove(p.get("mobile"));
-                return true;
             case "user.forget.password":
+                // register sets a new mobile's password, forget.password a registered one's
+                boolean register = method.equals("user.register");
+                String mobile = p.get("mobile");
                 session(p.get("sid"));
-                checkMobileCode(p.get("mobile"), p.get("code"));
-                if (!passwords.containsKey(p.get("mobile"))) {
-                    throw new Refusal("user.not.found", "该手机号未注册");
+                checkMobileCode(mobile, p.get("code"));
+                if (passwords.containsKey(mobile) == register) {
+                    throw register ? new Refusal("user.mobile.exists", "该手机号已注册") : new Refusal("user.not.found", "该手机号未注册");
                 }
-                passwords.put(p.get("mobile"), required(p.get("newPassword"), "user.password.empty", "密码不能为空"));
-                mobileCodes.remove(p.get("mobile"));
+                passwords.put(mobile, required(p.get(register ? "password" : "newPassword"), "user.password.empty", "密码不能为空"));
+                mobileCodes.remove(mobile);
                 return true;
             case "user.login":
                 return login(session(p.get("sid")), p, host);
@@ -324,15 +306,16 @@ class RetailGateway {
         return session;
     }
 
-    private Map<String, String> apps() {
-        Map<String, String> apps = new HashMap<>();
-        for (String pair : backend.settings().getProperty("apps").split(",")) {
-            String[] app = pair.split(":", 2);
-            if (app.length == 2) {
-                apps.put(app[0].trim(), app[1].trim());
+    /** A setting of "a:b,c:d" pairs (apps, users) as a map a -> b, c -> d. */
+    private static Map<String, String> pairs(String setting) {
+        Map<String, String> pairs = new HashMap<>();
+        for (String pair : setting.split(",")) {
+            String[] keyValue = pair.split(":", 2);
+            if (keyValue.length == 2) {
+                pairs.put(keyValue[0].trim(), keyValue[1].trim());
             }
         }
-        return apps;
+        return pairs;
     }
 
     /** The app's rule: every parameter but sign, sorted by key, as k=v joined by "&", then the secret. */
