@@ -255,7 +255,8 @@ public class RetailBackend {
 
     private void sendStatic(HttpExchange ex, String path) throws IOException {
         File root = staticDir().getCanonicalFile();
-        File file = new File(root, path).getCanonicalFile();
+        // an image URL in the cloud's format (a.jpg@200w_70q.jpg) is served from the file before the '@'
+        File file = new File(root, path.replaceFirst("@.*", "")).getCanonicalFile();
         if (file.isDirectory()) {
             file = new File(file, "index.html");
         }

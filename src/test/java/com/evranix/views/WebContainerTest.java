@@ -128,6 +128,19 @@ public class WebContainerTest extends BackendTest {
             assertTrue(last(x5.getLoadedUrls()).contains("window.WebViewJavascriptBridge = bridge;"));
             x5.loadUrl(pageCall("testHandler", "", "page_3"));
             assertTrue(last(x5.getLoadedUrls()).startsWith("javascript:WebViewJavascriptBridge._receive({\"responseId\":\"page_3\""));
+
+            // the older chooser entry point hands its single-Uri callback the picked file
+            com.tencent.smtt.sdk.WebChromeClient chrome = ReflectionHelpers.getField(x5, "webChromeClient");
+            final Uri[] picked = new Uri[1];
+            chrome.openFileChooser(new com.tencent.smtt.sdk.ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri value) {
+                    picked[0] = value;
+                }
+            }, "*/*", null);
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/2")));
+            assertEquals("content://files/2", picked[0].toString());
         } finally {
             EvranixConfig.setUseX5Core(false, null, null);
         }

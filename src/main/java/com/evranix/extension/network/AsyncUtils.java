@@ -3,7 +3,11 @@ package com.evranix.extension.network;
 import com.google.common.base.Charsets;
 import com.google.common.hash.Hashing;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Type;
@@ -15,7 +19,15 @@ import java.util.Map;
  */
 public class AsyncUtils {
 
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder()
+            // JS numbers arrive as doubles: a whole one goes out as an integer ("42", not "42.0")
+            .registerTypeAdapter(Double.class, new JsonSerializer<Double>() {
+                @Override
+                public JsonElement serialize(Double number, Type type, JsonSerializationContext context) {
+                    return new JsonPrimitive(number % 1 == 0 && Math.abs(number) < 1e15 ? (Number) number.longValue() : number);
+                }
+            })
+            .create();
 
     /**
      * Turns a parameter object or map into request parameters, one per field or key. Null values

@@ -3,6 +3,7 @@ package com.teldevik.retailer.app;
 import android.app.Application;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 
 import com.evranix.business.BusinessConfig;
 import com.evranix.extension.ExtensionConfig;
@@ -80,6 +81,8 @@ public class MainApplication extends Application {
         BusinessConfig.ResourceRegist();
         Routers.getInstance().map(new Mapping("http*", NormalActivity.class, NormalActivity.OPEN_URL, new ExtraTypes())
                 .setAnim(R.anim.activity_slide_in_from_left, 0));
+        // page images on the domain's host are asked for in the image cloud's format
+        ExtensionConfig.setImageURLHosts(Uri.parse(EvranixConfig.getDomain()).getHost());
         ExtensionConfig.ImageLoaderInit(this);
         ExtensionConfig.initImageQuality(this);
         // a manifest receiver gets no connectivity change since Android 7

@@ -1,17 +1,22 @@
 package com.evranix.extension.offlineh5;
 
 import static com.teldevik.retailer.app.TestSupport.await;
+import static com.teldevik.retailer.app.TestSupport.network;
 import static com.teldevik.retailer.app.TestSupport.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.evranix.extension.ExtensionConfig;
+import com.evranix.extension.ImageLoaderUtil;
 import com.evranix.views.NormalActivity;
 import com.google.common.io.CharStreams;
 import com.teldevik.retailer.app.TestSupport.BackendTest;
@@ -81,6 +86,10 @@ public class OfflineManagerTest extends BackendTest {
 
         // an image from elsewhere is loaded natively and piped to the page
         assertEquals(new String(PICTURE, StandardCharsets.ISO_8859_1), body(webView, backend.getUrl() + "/img/pic.png"));
+        // one on the domain's host in the image cloud's format is asked for with the network's quality
+        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
+        assertEquals(new String(PICTURE, StandardCharsets.ISO_8859_1), body(webView, backend.getUrl() + "/img/pic.png@200w_90q.png"));
+        assertTrue(ImageLoaderUtil.getInstance().cacheCheck(backend.getUrl() + "/img/pic.png@200w_70q.png"));
     }
 
     /** What the web container answers when the page asks for this URL, or null to fetch it. */

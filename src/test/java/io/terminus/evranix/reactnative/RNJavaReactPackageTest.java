@@ -32,6 +32,7 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableNativeMap;
 import com.lling.photopicker.PhotoPickerActivity;
+import com.teldevik.retailer.app.TestSupport;
 import com.teldevik.retailer.app.TestSupport.ReactHostTest;
 
 import io.terminus.evranix.reactnative.module.ReactPayModule;
@@ -127,6 +128,11 @@ public class RNJavaReactPackageTest extends ReactHostTest {
             assertEquals(verb, "method.not.found", unknown.getCode());
             assertEquals("方法不存在: no.such.method", unknown.getMessage());
         }
+        // JS numbers arrive as doubles; a whole one reaches the server as an integer
+        TestSupport.login(activity, TestSupport.USER, TestSupport.PASSWORD);
+        PromiseImpl bind = (PromiseImpl) host.callMethod("NetRequest", "put", "user.device.bind", true, true, map("deviceToken", 42.0));
+        await(bind::isSettled);
+        assertTrue(backend.deviceTokens(TestSupport.USER).contains("42"));
         AsyncPersistence.setSessionId(activity, "");
         PromiseImpl noLogin = (PromiseImpl) host.callMethod("NetRequest", "get", "user.auto.login", true, true, null);
         assertEquals("user.not.login", noLogin.getCode());

@@ -66,9 +66,8 @@ public class X5BridgeWebChromeClient extends WebChromeClient {
 
     @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-        // Older chooser entry point. It uses the same event with a null view and a single-Uri
-        // callback, so listeners must handle both forms.
-        manager.dispater(WebViewEventEnum.ON_SHOW_FILE_CHOOSER, null, new io.terminus.xjsbridge.library.base.ValueCallback<>(uploadMsg));
+        // Older chooser entry point: its own event, with a null view and a single-Uri callback.
+        manager.dispater(WebViewEventEnum.ON_OPEN_FILE_CHOOSER, null, new io.terminus.xjsbridge.library.base.ValueCallback<>(uploadMsg));
     }
 
     @Override
