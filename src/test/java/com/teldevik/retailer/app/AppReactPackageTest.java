@@ -23,6 +23,7 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableNativeMap;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+import com.teldevik.retailer.app.module.ReactFileDownload;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -40,6 +41,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app package's modules and map view (D14-D17, D19), called by JS name through the host.
@@ -65,6 +67,12 @@ public class AppReactPackageTest extends TestSupport.ReactHostTest {
             promise = (PromiseImpl) host.callMethod("ReactFileDownload", "download", bad);
             assertEquals("args.parse.failed", promise.getCode());
         }
+        // no download folder (storage refused): the promise is still settled
+        File folder = new File((String) ReflectionHelpers.getStaticField(ReactFileDownload.class, "path"));
+        assertTrue(new File(folder, "a.txt").delete() && folder.delete());
+        promise = (PromiseImpl) host.callMethod("ReactFileDownload", "download", map("url", backend.getUrl() + "/a.txt", "fileName", "a.txt"));
+        assertTrue(folder.mkdirs());
+        assertEquals("file.download.failed", promise.getCode());
     }
 
     @Test
@@ -72,6 +80,11 @@ public class AppReactPackageTest extends TestSupport.ReactHostTest {
         host.callMethod("ReactCustomerService", "presentCustomerService", map("name", "u1"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MQConversationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("u1", ((Map<?, ?>) started.getSerializableExtra("clientInfo")).get("name"));
+        // no activity in front: nothing opens, and the call does not fail
+        host.onHostDestroy(activity);
+        host.callMethod("ReactCustomerService", "presentCustomerService", map("name", "u1"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -17,7 +17,7 @@ public class EnvRelease implements Env {
 
     @Override
     public String networkGatewayUrl() {
-        return "http://open-api.retail-shop.example/api/gateway";
+        return "https://open-api.retail-shop.example/api/gateway";
     }
 
     @Override
@@ -32,12 +32,12 @@ public class EnvRelease implements Env {
 
     @Override
     public String domain() {
-        return "http://m.retail-shop.example";
+        return "https://m.retail-shop.example";
     }
 
     @Override
     public String mopGatewayUrl() {
-        return "http://mop.gateway.example/api/gateway";
+        return "https://mop.gateway.example/api/gateway";
     }
 
     @Override

@@ -67,6 +67,8 @@ public class ReactFileDownload extends ReactContextBaseJavaModule {
 
                     }
                 });
+            else
+                promise.reject("file.download.failed", "下载失败");
         } else {
             promise.reject("args.parse.failed", "参数解析失败");
         }
