@@ -273,7 +273,7 @@ public class WebContainerTest extends BackendTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertNull(client.shouldInterceptRequest(webView, request(EvranixConfig.getDomain() + "/api/user/logout")));
         assertFalse(LoginService.isLogin());
-        assertEquals("image/gif", client.shouldInterceptRequest(webView, request("https://hm.baidu.com/hm.gif?si=1")).getMimeType());
+        assertEquals("image/jpeg", client.shouldInterceptRequest(webView, request("https://hm.baidu.com/hm.gif?si=1")).getMimeType());
     }
 
     private static IResourceHandler<WebResourceResponse> resourceHandler(final String suffix, final WebResourceResponse response) {

@@ -154,6 +154,7 @@ public class LPRemoteConfigCenter {
 			// A missing file throws here, is printed, and null is returned, so nothing is loaded.
 			byte[] buffer = new byte[fis.available()];
 			fis.read(buffer);
+			fis.close();
 			str = new String(buffer);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -41,8 +41,8 @@ public class AliOssImageURLFormatParse implements ImageURLFormat {
 
 	@Override
 	public void ImageURLParse(String url) {
-		// Clears size, limit, mode, color and format before each parse, because one instance
-		// serves every URL of its host. Quality restarts at the configured value.
+		// Clears size, limit, mode, color, format and the kept segments before each parse, because
+		// one instance serves every URL of its host. Quality restarts at the configured value.
 		defaultParam();
 		imageUrl = url;
 		if (url.indexOf(AliOssURLKeyWord) != -1) {
@@ -86,6 +86,9 @@ public class AliOssImageURLFormatParse implements ImageURLFormat {
 		resizeMode = null;
 		color = null;
 		format = null;
+		resizeInfo = null;
+		formatInfo = null;
+		quantityInfo = null;
 	}
 
 	private void Resize(String param) {

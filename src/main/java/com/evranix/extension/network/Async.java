@@ -85,6 +85,7 @@ public class Async {
     public static Async postFile(Context context, File file, AsyncConfig config) {
         Async async = new Async(AsyncHttpMethod.Post, config);
         async.postFile = file;
+        async.context = context;
         return async;
     }
 
@@ -194,6 +195,7 @@ public class Async {
                         requestParams.put("file", postFile);
                     } catch (IOException e) {
                         Log.e("async error", e.getMessage());
+                        throw e;
                     }
                 }
                 asyncHttpClient.post(asyncConfig.getGatewayURL(), requestParams, responseHandler);
@@ -203,7 +205,8 @@ public class Async {
                 asyncHttpClient.put(asyncConfig.getGatewayURL(), getRequestParams(), responseHandler);
             }
         } catch (Exception ex) {
-            responseHandler.execute(false, null, new AsyncResponseHandler.ResponseError(ex.getMessage(), "异常"));
+            if (responseHandler != null)
+                responseHandler.execute(false, null, new AsyncResponseHandler.ResponseError(ex.getMessage(), "异常"));
         }
     }
 

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * 异步请求的持久数据 (保存本地)
@@ -68,7 +70,9 @@ public class AsyncPersistence {
                 });
             }
 
-            return timestamp == null ? sdf.format(Calendar.getInstance().getTime()) : timestamp;
+            // the server's time when fetched, moved on by the local time passed since
+            return timestamp == null ? sdf.format(Calendar.getInstance().getTime())
+                    : sdf.format(new Date(sdf.parse(timestamp, new ParsePosition(0)).getTime() + System.currentTimeMillis() - lastLocalTimestamp));
         }
 
         public String getTimestamp() {

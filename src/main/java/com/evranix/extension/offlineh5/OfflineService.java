@@ -33,6 +33,11 @@ public class OfflineService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// restarted by the system after its process was killed: no download to resume
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		String downloadUrl = intent.getStringExtra("downloadUrl");
 		DownOfflinePackage(downloadUrl);
 		return super.onStartCommand(intent, flags, startId);
@@ -51,7 +56,7 @@ public class OfflineService extends Service {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 					File file) {
-
+				stopSelf();
 			}
 
 			@Override
@@ -74,12 +79,17 @@ public class OfflineService extends Service {
 			@Override
 			public void run() {
 				try {
+					// unzipped beside the old package, which is swapped out only once that succeeded
+					String newPath = OfflineConfig.getOfflinePath() + "_new";
+					removeOldOfflineFile(newPath);
+					ZipUtil.upZipFile(zipPath, newPath + "/");
 					removeOldOfflineFile(OfflineConfig.getOfflinePath());
-					ZipUtil.upZipFile(zipPath, OfflineConfig.getOfflinePath() + "/");
+					new File(newPath).renameTo(new File(OfflineConfig.getOfflinePath()));
 					Router.getInstance().UpdateRouter();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				stopSelf();
 			}
 		}.start();
 	}
@@ -92,6 +102,7 @@ public class OfflineService extends Service {
 				for (String str : children) {
 					removeOldOfflineFile(f.getPath() + "/" + str);
 				}
+				f.delete();
 			} else {
 				f.delete();
 			}

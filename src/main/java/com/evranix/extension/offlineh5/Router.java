@@ -36,7 +36,7 @@ public class Router {
 	/**
 	 * Need call the method when offline finish
 	 */
-	public void UpdateRouter() {
+	public synchronized void UpdateRouter() {
 		this.model = null;
         this.LoadRouterData();
 	}
@@ -64,11 +64,10 @@ public class Router {
 	 * @return
 	 */
 	public String router(String url,RouterEnum type) {
-		if(this.model == null){
-			return null;
-		}
-		
-		synchronized(this.model){
+		synchronized(this){
+			if(this.model == null){
+				return null;
+			}
 			if(!OfflineConfig.getOffline()){
 				return null;
 			}
@@ -111,7 +110,7 @@ public class Router {
 	 * Get version
 	 * @return
 	 */
-	public int getVersion(){
+	public synchronized int getVersion(){
 		return this.model == null ? -1 : this.model.getVersion();
 	}
 

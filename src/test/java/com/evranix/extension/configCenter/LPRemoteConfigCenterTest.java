@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 
 import com.evranix.extension.ExtensionConfig;
 import com.evranix.extension.image.AliImageURLFormatParse;
+import com.evranix.extension.image.AliOssImageURLFormatParse;
 import com.evranix.extension.image.ImageURLFormat;
 import com.evranix.extension.image.QCloudURLFormatParse;
 import com.teldevik.retailer.app.MainApplication;
@@ -70,6 +71,13 @@ public class LPRemoteConfigCenterTest extends BackendTest {
 
         network(ConnectivityManager.TYPE_WIFI, 0);
         assertEquals("http://img.example.com/a.jpg@200w_100q.png", format(new AliImageURLFormatParse(), "http://img.example.com/a.jpg@200w_90q.png"));
+    }
+
+    @Test
+    public void ossFormatSharedByAHostRebuildsEachUrlWithItsOwnOptions() {
+        ImageURLFormat oss = new AliOssImageURLFormatParse();
+        format(oss, "http://img.example.com/a.jpg?x-oss-process=image/resize,w_120/format,png/quality,q_50");
+        assertEquals("http://img.example.com/b.jpg?x-oss-process=image", format(oss, "http://img.example.com/b.jpg?x-oss-process=image/auto-orient,1"));
     }
 
     private static String format(ImageURLFormat format, String url) {

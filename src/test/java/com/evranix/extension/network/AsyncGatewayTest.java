@@ -3,6 +3,7 @@ package com.evranix.extension.network;
 import static com.teldevik.retailer.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -13,6 +14,8 @@ import com.teldevik.retailer.app.TestSupport.BackendTest;
 
 import io.terminus.evranix.util.DeviceIDUtil;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -85,6 +88,33 @@ public class AsyncGatewayTest extends BackendTest {
         assertEquals(false, answer[0]);
         assertEquals("session.id.expired", loginEvents.get(0).getCode());
         assertEquals("user.not.login", loginEvents.get(1).getCode());
+    }
+
+    @Test
+    public void uploadReadsTheSavedSessionAndACallWithoutHandlerFailsQuietly() throws Exception {
+        AsyncConfig config = config("YOUR_APP_SECRET");
+        Object[] session = run(Async.get(config).method("get.session.id").setContext(context));
+        AsyncPersistence.setSessionId(context, (String) ((Map) session[1]).get("sessionId"));
+        AsyncPersistence.setSessionId(null, null); // a fresh process: the session is only saved
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        Object[] upload = run(Async.postFile(context, photo, config).method("file.upload").needLogin(true));
+        assertEquals(true, upload[0]);
+        assertEquals(3.0, ((Map) ((Map) upload[1]).get("userFile")).get("size"));
+
+        AsyncPersistence.setSessionId(context, null);
+        Async.post(config).method("user.logout").needLogin(true).setContext(context).execute(null);
+        assertEquals("user.not.login", loginEvents.get(0).getCode());
+    }
+
+    @Test
+    public void timestampFollowsTheServersClock() throws Exception {
+        AsyncConfig config = config("YOUR_APP_SECRET");
+        AsyncPersistence.getTimestamp(config);
+        run(Async.get(config).method("server.time").needTimeStamp(false));
+        String fetched = AsyncPersistence.getTimestamp(config);
+        Thread.sleep(1500);
+        assertTrue(AsyncPersistence.getTimestamp(config).compareTo(fetched) > 0);
     }
 
     /** The app's gateway config, as the start sets it from the Env. */

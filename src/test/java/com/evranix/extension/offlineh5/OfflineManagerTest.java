@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
@@ -90,6 +91,21 @@ public class OfflineManagerTest extends BackendTest {
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
         assertEquals(new String(PICTURE, StandardCharsets.ISO_8859_1), body(webView, backend.getUrl() + "/img/pic.png@200w_90q.png"));
         assertTrue(ImageLoaderUtil.getInstance().cacheCheck(backend.getUrl() + "/img/pic.png@200w_70q.png"));
+    }
+
+    @Test
+    public void installedPackageOutlivesABrokenDownloadAndARestartWithoutIntent() throws Exception {
+        File installed = new File(OfflineConfig.getOfflinePath(), "router.json");
+        write(installed.getParentFile(), installed.getName(), "{\"version\":1}");
+        write(new File(backend.settings().getProperty("static.dir")), "broken.zip", "no zip");
+        OfflineService service = Robolectric.buildService(OfflineService.class).create().get();
+        service.onStartCommand(new Intent().putExtra("downloadUrl", backend.getUrl() + "/broken.zip"), 0, 1);
+        await(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals("{\"version\":1}", new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8));
+
+        // the system restarts the sticky service after its process was killed
+        OfflineService restarted = Robolectric.buildService(OfflineService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2));
     }
 
     /** What the web container answers when the page asks for this URL, or null to fetch it. */

@@ -39,7 +39,7 @@ public class BaiduHMResourceHandler<T> implements IResourceHandler {
         if(!ExtensionConfig.getImageNativeLoading()){
             return null;
         }
-        final String type = "gif";
+        final String type = "jpeg"; // the bitmap is re-encoded as JPEG
         try {
             ImageURLFormat format = ImageURLFormatSelect.getInstance().getImageURLFormat(new URL(url));
             url = format.getURL();
@@ -54,6 +54,8 @@ public class BaiduHMResourceHandler<T> implements IResourceHandler {
                         }
                         out.close();
                     }catch (IOException e){
+                        e.printStackTrace();
+                        try { out.close(); } catch (IOException ignored) { }
                     }
                 }
             });

@@ -91,6 +91,8 @@ public class ImageResourceHandler<T> implements IResourceHandler {
                         }
                         out.close();
                     }catch (IOException e){
+                        e.printStackTrace();
+                        try { out.close(); } catch (IOException ignored) { }
                     }
                 }
             });

@@ -37,7 +37,7 @@ public class JSResourceHandler<T> implements IResourceHandler {
             return null;
         }
         try {
-            return getWebResourceResponse("text/js", "utf-8", new FileInputStream(new File(offlinePath)));
+            return getWebResourceResponse("text/javascript", "utf-8", new FileInputStream(new File(offlinePath)));
         } catch (FileNotFoundException exception) {
             exception.printStackTrace();
         }
