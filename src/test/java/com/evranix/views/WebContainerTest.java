@@ -15,8 +15,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -35,6 +37,8 @@ import com.teldevik.retailer.app.TestSupport.BackendTest;
 import io.terminus.evranix.ActivityRouter.Routers;
 import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.container.BridgeWebResourceRequest;
+import io.terminus.evranix.container.WebViewEvent.WebViewEventEnum;
+import io.terminus.evranix.container.WebViewEvent.WebViewEventHandler;
 import io.terminus.evranix.intercept.AbstractUrlOverrideHandler;
 import io.terminus.evranix.intercept.IResourceHandler;
 import io.terminus.evranix.intercept.ResourceHandlerRegister;
@@ -46,6 +50,7 @@ import io.terminus.xjsbridge.library.webkit.BridgeWebView;
 import io.terminus.xjsbridge.library.x5.X5BridgeWebView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -128,6 +133,15 @@ public class WebContainerTest extends BackendTest {
             assertTrue(last(x5.getLoadedUrls()).contains("window.WebViewJavascriptBridge = bridge;"));
             x5.loadUrl(pageCall("testHandler", "", "page_3"));
             assertTrue(last(x5.getLoadedUrls()).startsWith("javascript:WebViewJavascriptBridge._receive({\"responseId\":\"page_3\""));
+
+            // a failed load hides the X5 view under the reload button; the reload shows it again
+            com.tencent.smtt.sdk.WebViewClient client = ReflectionHelpers.getField(x5, "webViewClient");
+            client.onReceivedError(x5, -2, "unreachable", PAGE);
+            View reload = activity.findViewById(R.id.web_view_reload_button);
+            assertEquals(View.VISIBLE, reload.getVisibility());
+            assertEquals(View.GONE, x5.getVisibility());
+            reload.performClick();
+            assertEquals(View.VISIBLE, x5.getVisibility());
 
             // the older chooser entry point hands its single-Uri callback the picked file
             com.tencent.smtt.sdk.WebChromeClient chrome = ReflectionHelpers.getField(x5, "webChromeClient");
@@ -303,6 +317,33 @@ public class WebContainerTest extends BackendTest {
         })));
         ShadowDialog.getLatestDialog().findViewById(R.id.AlertLeftBtn).performClick();
         assertEquals(Boolean.TRUE, confirmed[0]);
+
+        // a prompt answered with text gives the page that text
+        ((ExtensionWebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.WebView)).addWebViewEvent(new WebViewEventHandler() {
+            @Override
+            public WebViewEventEnum getEventType() {
+                return WebViewEventEnum.ON_JS_PROMPT;
+            }
+
+            @Override
+            public boolean onProcess(IBridgeWebView view, Fragment fragment, Object... parameters) {
+                ((io.terminus.xjsbridge.library.base.JsPromptResult) parameters[3]).confirm("2");
+                return true;
+            }
+
+            @Override
+            public void resultExecute(Intent data) {
+            }
+        });
+        final String[] answered = new String[1];
+        assertTrue(chrome.onJsPrompt(webView, PAGE, "How many?", "1", new JsPromptResult(result -> answered[0] = ((JsPromptResult) result).getStringResult())));
+        assertEquals("2", answered[0]);
+
+        // location goes to the app's own pages only
+        final List<Boolean> allowed = new ArrayList<>();
+        chrome.onGeolocationPermissionsShowPrompt(EvranixConfig.getDomain() + "/", (origin, allow, retain) -> allowed.add(allow));
+        chrome.onGeolocationPermissionsShowPrompt("https://maps.example.com/", (origin, allow, retain) -> allowed.add(allow));
+        assertEquals(Arrays.asList(true, false), allowed);
 
         final Uri[][] picked = new Uri[1][];
         assertTrue(chrome.onShowFileChooser(webView, new ValueCallback<Uri[]>() {

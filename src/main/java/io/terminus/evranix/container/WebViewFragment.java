@@ -216,11 +216,11 @@ public class WebViewFragment extends BaseFragment implements BridgeHandlerMapper
 
         if (!loadError){
             reloadButton.setVisibility(View.GONE);
-            bridgeWebView.setVisibility(View.VISIBLE);
+            ((View) webView).setVisibility(View.VISIBLE);
 
         }else {
             reloadButton.setVisibility(View.VISIBLE);
-            bridgeWebView.setVisibility(View.GONE);
+            ((View) webView).setVisibility(View.GONE);
         }
 
     }

@@ -28,7 +28,7 @@ public class CookieUtil {
         if (!Strings.isNullOrEmpty(cookieStr)) {
             String[] ss = cookieStr.split(";");
             for (String s : ss) {
-                String[] cookies = s.split("=");
+                String[] cookies = s.trim().split("=", 2);
                 if (cookies.length == 2) {
                     BasicClientCookie newCookie = new BasicClientCookie(cookies[0], cookies[1]);
                     newCookie.setVersion(1);

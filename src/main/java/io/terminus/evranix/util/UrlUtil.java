@@ -23,7 +23,7 @@ public class UrlUtil {
             if (!Strings.isNullOrEmpty(query)) {
                 String[] pair = query.split("&");
                 for (String kv : pair) {
-                    String[] ss = kv.split("=");
+                    String[] ss = kv.split("=", 2);
                     if (ss.length == 2) params.put(ss[0], ss[1]);
                 }
             }

@@ -23,9 +23,9 @@ public class ZipUtil {
             Enumeration<? extends ZipEntry> zList = zfile.entries();
             while (zList.hasMoreElements()) {
                 ZipEntry ze = zList.nextElement();
-                // Entries whose resolved path does not start with the target root are skipped
-                // without error.
-                if (!new File(folderPath + ze.getName()).getCanonicalPath().startsWith(rootPath)) {
+                // Entries whose resolved path is not below the target root are skipped without
+                // error.
+                if (!new File(folderPath + ze.getName()).getCanonicalPath().startsWith(rootPath + File.separator)) {
                     continue;
                 }
                 if (ze.isDirectory()) {
@@ -36,7 +36,6 @@ public class ZipUtil {
                     file.mkdir();
                     continue;
                 }
-                InputStream in = zfile.getInputStream(ze);
                 File dstFile = new File(folderPath + ze.getName());
                 System.out.println(dstFile.getAbsoluteFile());
                 // Existing files are overwritten, since FileOutputStream truncates them.
@@ -44,15 +43,15 @@ public class ZipUtil {
                     checkDirExists(dstFile.getParent());
                     dstFile.createNewFile();
                 }
-                OutputStream out = new FileOutputStream(dstFile);
-                byte buffer[] = new byte[1024];
-                int length;
-                while ((length = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, length);
+                try (InputStream in = zfile.getInputStream(ze); OutputStream out = new FileOutputStream(dstFile)) {
+                    byte buffer[] = new byte[1024];
+                    int length;
+                    while ((length = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, length);
+                    }
                 }
-                in.close();
-                out.close();
             }
+            zfile.close();
         }
     }
 

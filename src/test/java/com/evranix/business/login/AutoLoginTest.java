@@ -25,6 +25,7 @@ import io.terminus.evranix.util.EvranixHttpClient;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.cookie.Cookie;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +105,20 @@ public class AutoLoginTest extends BackendTest {
         host.callMethod("ReactCookies", "removeAllCookies");
         assertEquals("", AsyncPersistence.getSessionId(activity));
         assertTrue(Strings.isNullOrEmpty(WebViewCookieManager.getCookie(EvranixConfig.getDomainCore())));
+    }
+
+    @Test
+    public void everyWebCookieReachesTheNativeRequestsWhole() {
+        EvranixHttpClient.removeAllCookie();
+        WebViewCookieManager.setCookie(EvranixConfig.getDomainCore(), "msid=s1");
+        WebViewCookieManager.setCookie(EvranixConfig.getDomainCore(), "token=dG9rZW4=");
+        new LoginInfoSync(activity.getApplication()).interceptLoginURI(activity, EvranixConfig.getDomain() + "/index");
+        Map<String, String> sent = new HashMap<>();
+        for (Cookie cookie : EvranixHttpClient.getCookies(activity)) {
+            sent.put(cookie.getName(), cookie.getValue());
+        }
+        assertEquals("s1", sent.get("msid"));
+        assertEquals("dG9rZW4=", sent.get("token"));
     }
 
     /** Logs the user in as the login screen does; no session is stored yet, so one is fetched first. */

@@ -2,4 +2,5 @@
 package com.tencent.smtt.export.external.interfaces;
 
 public interface JsPromptResult extends JsResult {
+    void confirm(String result);
 }

@@ -8,6 +8,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.container.IWebView;
 import io.terminus.evranix.container.WebViewEvent.WebViewEventEnum;
 import io.terminus.evranix.container.WebViewEvent.WebViewEventManager;
@@ -25,8 +26,8 @@ public class BridgeWebChromeClient extends WebChromeClient  {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-
-        callback.invoke(origin, true, false);
+        // Only the app's own pages (its domain, which offline pages are loaded under) get the location.
+        callback.invoke(origin, Uri.parse(EvranixConfig.getDomain()).getHost().equals(Uri.parse(origin).getHost()), false);
     }
 
     @Override
@@ -51,7 +52,7 @@ public class BridgeWebChromeClient extends WebChromeClient  {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         //加载地方UI界面， 可以在此方法中返回true拦截
-        return manager.dispater(WebViewEventEnum.ON_JS_PROMPT, (IBridgeWebView) view, url, message, defaultValue, new io.terminus.xjsbridge.library.base.JsResult(result)) ? true : super.onJsPrompt(view, url, message, defaultValue, result);
+        return manager.dispater(WebViewEventEnum.ON_JS_PROMPT, (IBridgeWebView) view, url, message, defaultValue, new io.terminus.xjsbridge.library.base.JsPromptResult(result)) ? true : super.onJsPrompt(view, url, message, defaultValue, result);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class X5BridgeWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         // Same rule as onJsConfirm, and the prompt's default value is passed along.
-        return manager.dispater(WebViewEventEnum.ON_JS_PROMPT, (IBridgeWebView) view, url, message, defaultValue, new io.terminus.xjsbridge.library.base.JsResult(result)) ?
+        return manager.dispater(WebViewEventEnum.ON_JS_PROMPT, (IBridgeWebView) view, url, message, defaultValue, new io.terminus.xjsbridge.library.base.JsPromptResult(result)) ?
                 true : super.onJsPrompt(view, url, message, defaultValue, result);
     }
 

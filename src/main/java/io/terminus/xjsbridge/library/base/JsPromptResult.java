@@ -13,11 +13,18 @@ public class JsPromptResult extends JsResult {
     }
 
     /**
-     * Stores the text before confirming; getStringResult stays null until this overload runs.
+     * Stores the text and answers the prompt with it; getStringResult stays null until this overload
+     * runs. A result that is no prompt's gets a plain confirm.
      */
     public void confirm(String result) {
             this.result = result;
-        super.confirm();
+        if (x5JsResult instanceof com.tencent.smtt.export.external.interfaces.JsPromptResult) {
+            ((com.tencent.smtt.export.external.interfaces.JsPromptResult) x5JsResult).confirm(result);
+        } else if (JsResult instanceof android.webkit.JsPromptResult) {
+            ((android.webkit.JsPromptResult) JsResult).confirm(result);
+        } else {
+            super.confirm();
+        }
     }
 
     public String getStringResult() {

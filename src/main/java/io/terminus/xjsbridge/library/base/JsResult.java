@@ -5,8 +5,8 @@ package io.terminus.xjsbridge.library.base;
  * confirm do nothing.
  */
 public class JsResult {
-    private com.tencent.smtt.export.external.interfaces.JsResult x5JsResult;
-    private android.webkit.JsResult JsResult;
+    protected com.tencent.smtt.export.external.interfaces.JsResult x5JsResult;
+    protected android.webkit.JsResult JsResult;
 
     public JsResult(com.tencent.smtt.export.external.interfaces.JsResult x5JsResult) {
             this.x5JsResult = x5JsResult;
