@@ -40,9 +40,13 @@ public class NormalActivity extends FragmentActivity{
     protected void createFragment(){
         String URL = getIntent().getStringExtra(OPEN_URL);
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        webviewFragment = new ExtensionWebViewFragment();
+        // After a recreation the fragment manager has already restored the fragment: it is reused.
+        webviewFragment = (ExtensionWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.WebView);
+        if (webviewFragment == null) {
+            webviewFragment = new ExtensionWebViewFragment();
+            trans.add(R.id.WebView,webviewFragment).commit();
+        }
         webviewFragment.loadUrl(URL);
-        trans.add(R.id.WebView,webviewFragment).commit();
     }
 
     @Override

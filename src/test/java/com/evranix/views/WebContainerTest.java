@@ -14,9 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -25,6 +30,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.evranix.business.login.LoginService;
+import com.evranix.extension.ImageLoaderUtil;
 import com.evranix.views.Refresh.RefreshLayout;
 
 import com.evranix.views.container.ExtensionWebViewFragment;
@@ -45,6 +51,8 @@ import io.terminus.xjsbridge.library.base.IBridgeWebView;
 import io.terminus.xjsbridge.library.webkit.BridgeWebView;
 import io.terminus.xjsbridge.library.x5.X5BridgeWebView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -54,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
@@ -213,6 +222,42 @@ public class WebContainerTest extends BackendTest {
         assertTrue(refresh.isEnabled());
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
         assertEquals("onPull", lastToPage(webView).get("handler").getAsString());
+    }
+
+    @Test
+    public void navigationStyleDrawsHttpsImagesAndGivesShortHexColoursWhite() throws Exception {
+        open(PAGE);
+        String image = "https://img.test/edit.png";
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ImageLoaderUtil.getInstance().getDiskCache().save(image, new ByteArrayInputStream(png.toByteArray()), null);
+        Bitmap cached = ImageLoaderUtil.getInstance().loadImageSync(image); // in memory: drawn at once
+        String style = "{\"background\":{\"color\":\"0xabc\"},\"title\":{\"text\":\"Cart\",\"textColor\":\"0xf00\"},"
+                + "\"rightButton\":{\"text\":\"Edit\",\"image\":\"" + image + "\"}}";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, pageCall("navigation", style, "page_n"));
+        assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.NavigationView).getBackground()).getColor());
+        assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.Title)).getCurrentTextColor());
+        assertEquals(cached.getWidth(), ((TextView) activity.findViewById(R.id.RightBtn)).getCompoundDrawables()[0].getBounds().right);
+    }
+
+    @Test
+    public void aRecreatedNormalActivityKeepsOnePageOnTheUrl() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalActivity.class)
+                .putExtra(NormalActivity.OPEN_URL, PAGE);
+        ActivityController<NormalActivity> controller = Robolectric.buildActivity(NormalActivity.class, intent).setup();
+        controller.recreate();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.WebView)).getChildCount());
+        assertEquals(PAGE, shadowOf((BridgeWebView) controller.get().findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void closingAConfirmWithTheBackKeyCancelsIt() {
+        open(PAGE);
+        JsResult result = new JsResult(null);
+        assertTrue(shadowOf(webView).getWebChromeClient().onJsConfirm(webView, PAGE, "Delete?", result));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(result).wasCancelled());
     }
 
     @Test

@@ -37,6 +37,10 @@ public class AlertViewBridgeHandler extends AbstractBridgeHandler{
         // Every text field arrives URL-encoded and is decoded in place before the builder reads
         // it.
         AlertModel alertModel = getAlert(params);
+        // Null or empty params parse to null: there is no alert to show.
+        if (alertModel == null) {
+            return;
+        }
         alertModel.setLeftButtonTitle(decode(alertModel.getLeftButtonTitle()));
         alertModel.setRightButtonTitle(decode(alertModel.getRightButtonTitle()));
         alertModel.setMessage(decode(alertModel.getMessage()));

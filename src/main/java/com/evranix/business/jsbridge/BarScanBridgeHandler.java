@@ -71,7 +71,7 @@ public class BarScanBridgeHandler extends AbstractBridgeHandler {
     }
 
     /**
-     * Malformed JSON falls back to a default Params, which means one-D formats.
+     * Malformed, null or empty JSON falls back to a default Params, which means one-D formats.
      */
     private Params getPrams(String params){
         Params prams = null;
@@ -79,6 +79,9 @@ public class BarScanBridgeHandler extends AbstractBridgeHandler {
             prams = new Gson().fromJson(params, Params.class);
         }catch (Exception e){
             e.printStackTrace();
+            prams = new Params();
+        }
+        if (prams == null){
             prams = new Params();
         }
         return prams;

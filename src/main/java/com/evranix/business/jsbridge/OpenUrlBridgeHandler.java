@@ -23,6 +23,10 @@ public class OpenUrlBridgeHandler extends AbstractBridgeHandler  {
 	public void directExecute(String param, final BridgeContextHandler contextHandler, CallBackFunction callBackFunction) {
 
 		Params p = getParams(param);
+		// Null or empty params parse to null: there is no URL to open.
+		if (p == null) {
+			return;
+		}
 
 		Intent intent = new Intent(contextHandler.getActivity(),NormalActivity.class);
 		intent.putExtra("openUrl", p.getUrl());

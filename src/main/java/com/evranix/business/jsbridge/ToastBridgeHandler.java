@@ -24,6 +24,10 @@ public class ToastBridgeHandler extends AbstractBridgeHandler {
 	public void directExecute(String param, final BridgeContextHandler contextHandler, CallBackFunction callBackFunction) {
 
 		ToastModel model = getToast(param);
+		// Null or empty params parse to null: there is no message to show.
+		if (model == null) {
+			return;
+		}
 		ToastUtil.show(contextHandler.getActivity(),model);
 	}
 

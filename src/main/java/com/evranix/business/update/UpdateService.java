@@ -83,12 +83,12 @@ public class UpdateService {
             String src_version_split[] = src_version.split("\\.");
             String tag_version_split[] = tag_version.split("\\.");
             boolean flag = false;
-            // Compares part by part up to the shorter length. For example, "1.2.10" installed
-            // against "1.3" offered: 3 > 2, so the dialog shows. Equal leading parts leave flag
-            // false, so "1.2" against "1.2.1" shows nothing.
-            for (int i = 0; i < tag_version_split.length && i < src_version_split.length; i++) {
+            // Compares part by part over the offered version's parts, a missing installed part
+            // counting as 0. For example, "1.2.10" installed against "1.3" offered: 3 > 2, so the
+            // dialog shows; "1.2" against "1.2.1" shows it too, and "1.2" against "1.2.0" does not.
+            for (int i = 0; i < tag_version_split.length; i++) {
                 int tag_int = Integer.parseInt(tag_version_split[i]);
-                int src_int = Integer.parseInt(src_version_split[i]);
+                int src_int = i < src_version_split.length ? Integer.parseInt(src_version_split[i]) : 0;
                 if (tag_int > src_int) {
                     flag = true;
                     break;

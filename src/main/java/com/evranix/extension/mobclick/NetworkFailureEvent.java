@@ -11,8 +11,8 @@ import java.util.Map;
  */
 
 public class NetworkFailureEvent {
-    private final String eventId = "event_network_success";
-    private final String eventName = "网络请求成功";
+    private final String eventId = "event_network_failure";
+    private final String eventName = "网络请求失败";
 
     private String url;
     private String err;

@@ -1,5 +1,6 @@
 package com.evranix.views.Event;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
@@ -32,8 +33,8 @@ public class WebViewOnJsConfirmHandler implements WebViewEventHandler {
         message = (String) params[1];
         result = (JsResult) params[2];
 
-        // The left button confirms and the right button cancels. The dialog's click handler then
-        // dismisses it.
+        // The left button confirms and the right button cancels, as does closing the dialog with
+        // the back key. The dialog's click handler then dismisses it.
         new AlertDialog.Builder(webview.getWebViewContext()).setMessage(message)
             .setLeftButton("确定")
             .setRightButton("取消")
@@ -48,9 +49,14 @@ public class WebViewOnJsConfirmHandler implements WebViewEventHandler {
                 public void RightBtnClick(String text) {
                     result.cancel();
                 }
-            }).create();
+            }).create().setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
+            });
 
-        // Returning true leaves the JsResult to be settled by a button click.
+        // Returning true leaves the JsResult to be settled by a button click or the back key.
         return true;
     }
 

@@ -78,13 +78,12 @@ public class NavigationView extends RelativeLayout implements View.OnClickListen
     }
 
     private void setBackgroundColor(String color){
-        // Null or empty keeps the current colour. Only "0x" values are used: "0xFF3366" becomes
-        // "#ff3366". Any other string gives white. Bad hex after the prefix makes parseColor
-        // throw.
+        // Null or empty keeps the current colour. Only "0x" with six or eight hex digits is used:
+        // "0xFF3366" becomes "#ff3366". Any other string, such as "0xF36", gives white.
         if (!Strings.isNullOrEmpty(color)){
             String _color="#ffffff";
             color = color.toLowerCase();
-            if (color.startsWith("0x"))
+            if (color.matches("0x([0-9a-f]{6}|[0-9a-f]{8})"))
                 _color = "#"+ color.substring(2);
             setBackgroundColor(Color.parseColor(_color));
         }

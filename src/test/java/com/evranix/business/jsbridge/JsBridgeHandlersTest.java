@@ -5,6 +5,8 @@ import static com.teldevik.retailer.app.TestSupport.lastToPage;
 import static com.teldevik.retailer.app.TestSupport.pageCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +131,20 @@ public class JsBridgeHandlersTest extends BackendTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(NormalActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(backend.getUrl() + "/item.html", started.getStringExtra(NormalActivity.OPEN_URL));
+    }
+
+    @Test
+    public void emptyParamsOpenNoPageToastOrAlertAndScanForOneDCodes() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        send("openURL", "");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        send("toast", "");
+        assertNull(ShadowToast.getLatestToast());
+        send("alertView", "");
+        assertSame(before, ShadowDialog.getLatestDialog());
+        send("scan", "");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("请扫描条形码", started.intent.getStringExtra("PROMPT_MESSAGE"));
     }
 
     @Test

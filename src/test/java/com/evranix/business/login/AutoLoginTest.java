@@ -78,6 +78,17 @@ public class AutoLoginTest extends BackendTest {
     }
 
     @Test
+    public void aRefusedStoredTokenLeavesTheUserLoggedOut() {
+        tokenStore.edit().putString("result", "expired").commit();
+        LoginService.setLogin(false);
+        final Boolean[] result = new Boolean[1];
+        BusinessConfig.webAutoLogin(activity.getApplication(), ok -> result[0] = ok);
+        await(() -> result[0] != null);
+        assertFalse(result[0]);
+        assertFalse(LoginService.isLogin());
+    }
+
+    @Test
     public void logoutClearsCookiesTokenSessionAndFlag() {
         login();
         tokenStore.edit().putString("result", "123").commit();

@@ -3,6 +3,7 @@ package com.evranix.extension.network;
 import static com.teldevik.retailer.app.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Async and AsyncResponseHandler against the backend replacement started in-process.
@@ -72,6 +74,25 @@ public class AsyncGatewayTest extends BackendTest {
         Object[] answer = run(Async.get(config("WRONG_SECRET")).method("server.time"));
         assertEquals(false, answer[0]);
         assertEquals("sign.invalid", ((AsyncResponseHandler.ResponseError) answer[2]).errorCode);
+    }
+
+    @Test
+    public void aFailedCallIsReportedAsANetworkFailure() {
+        final Boolean[] success = new Boolean[1];
+        AsyncResponseHandler<Object> handler = new AsyncResponseHandler<Object>() {
+            @Override
+            public void execute(Boolean ok, Object result, ResponseError error) {
+                success[0] = ok;
+            }
+        };
+        handler.setContext(context);
+        Async.get(config("WRONG_SECRET")).method("server.time").execute(handler);
+        await(() -> success[0] != null);
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
+            events.add(item.msg);
+        }
+        assertTrue(events.toString(), events.toString().contains("event event_network_failure {"));
     }
 
     @Test

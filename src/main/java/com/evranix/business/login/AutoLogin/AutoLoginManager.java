@@ -93,6 +93,7 @@ public class AutoLoginManager {
                             mListener.LoginResult(true);
                         }
                         Log.w("auto login", "success");
+                        LoginService.setLogin(true);
                     } else {
                         if (mListener != null) {
                             mListener.LoginResult(false);
@@ -103,7 +104,6 @@ public class AutoLoginManager {
                     // The raw response body becomes the analytics event value.
                     WebAutoLoginEvent event = new WebAutoLoginEvent(str);
                     MobclickAgent.onEvent(application, event.getEventId(), event.getParams());
-                    LoginService.setLogin(true);
                 }
 
                 // This is a transport or HTTP error, not a "false" body. It is recorded as a

@@ -118,8 +118,8 @@ public class NavigationStyle {
         private String text;
         private int textSize;
         /**
-         * Applied only when written as 0x followed by hex digits; any other non-empty value gives
-         * white.
+         * Applied only when written as 0x followed by six or eight hex digits; any other non-empty
+         * value gives white.
          */
         private String textColor;
         /**

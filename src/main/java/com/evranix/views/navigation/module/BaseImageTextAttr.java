@@ -67,9 +67,9 @@ public class BaseImageTextAttr {
         if (!Strings.isNullOrEmpty(textColor)) {
             String color = textColor.toLowerCase();
             String _color = "#ffffff";
-            // Only a 0x prefix is applied, e.g. "0xFF0000" becomes "#ff0000"; any other value
-            // stays white.
-            if (color.startsWith("0x")) _color = "#" + color.substring(2);
+            // Only 0x with six or eight hex digits is applied, e.g. "0xFF0000" becomes "#ff0000";
+            // any other value, such as "0xF00", stays white.
+            if (color.matches("0x([0-9a-f]{6}|[0-9a-f]{8})")) _color = "#" + color.substring(2);
             imageText.setTextColor(Color.parseColor(_color));
         }
         // The int goes to TextView.setTextSize, which takes sp. Zero or below keeps the size.
@@ -81,7 +81,7 @@ public class BaseImageTextAttr {
         if (!Strings.isNullOrEmpty(image)) {
             // Web images are drawn later from the load callback; resource images are drawn at
             // once.
-            if (image.startsWith("http://")) {
+            if (image.startsWith("http://") || image.startsWith("https://")) {
                 ImageLoaderUtil.getInstance().loadImage(image, new ImageLoaderUtil.ImageLoadComplateListener() {
                     @Override
                     public void onImageLoadComplate(String imageUrl, Bitmap bitmap) {
