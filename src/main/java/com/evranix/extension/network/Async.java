@@ -183,6 +183,7 @@ public class Async {
 
         if (responseHandler != null) {
             responseHandler.setReturnClass(this.returnClass);
+            responseHandler.setContext(this.context);
         }
 
         try {

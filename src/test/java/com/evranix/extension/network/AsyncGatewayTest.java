@@ -87,8 +87,7 @@ public class AsyncGatewayTest extends BackendTest {
                 success[0] = ok;
             }
         };
-        handler.setContext(context);
-        Async.get(config("WRONG_SECRET")).method("server.time").execute(handler);
+        Async.get(config("WRONG_SECRET")).method("server.time").setContext(context).execute(handler);
         await(() -> success[0] != null);
         List<String> events = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
