@@ -4,4 +4,10 @@ package com.facebook.react.bridge;
 public interface NativeModule {
 
     String getName();
+
+    /**
+     * Called when the module's React context is torn down (a reload or the host's end), for the
+     * module to release what it holds.
+     */
+    void onCatalystInstanceDestroy();
 }

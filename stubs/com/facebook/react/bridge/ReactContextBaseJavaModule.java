@@ -20,6 +20,10 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
         return null;
     }
 
+    @Override
+    public void onCatalystInstanceDestroy() {
+    }
+
     protected final ReactApplicationContext getReactApplicationContext() {
         return reactApplicationContext;
     }

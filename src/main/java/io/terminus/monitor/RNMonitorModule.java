@@ -68,7 +68,8 @@ public class RNMonitorModule extends ReactContextBaseJavaModule implements Lifec
       }
     });
 
-    // Registering for host lifecycle events lets onHostDestroy cancel the timer.
+    // Registering for host lifecycle events lets onHostDestroy stop the FPS frame callback and
+    // cancel the timer.
     if (timer == null) {
 
       this.reactContext.addLifecycleEventListener(this);
@@ -146,9 +147,14 @@ public class RNMonitorModule extends ReactContextBaseJavaModule implements Lifec
   }
 
   /**
-   * The timer is cancelled and cleared, so a later check sees it as absent.
+   * The FPS frame callback is stopped and the timer cancelled, and both cleared, so a later check
+   * (a later init) sees them as absent.
    */
   @Override public void onHostDestroy() {
+    if (callback != null) {
+      callback.stop();
+      callback = null;
+    }
     if (timer != null) {
       timer.cancel();
       timer = null;

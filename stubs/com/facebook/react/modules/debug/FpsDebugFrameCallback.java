@@ -1,5 +1,5 @@
 // Stand-in for React Native's FpsDebugFrameCallback, the frame rate meter of its renderer's debug
-// tools. No JS views are drawn here, so there are no frames to count: start measures nothing.
+// tools. No JS views are drawn here, so there are no frames to count: start and stop measure nothing.
 package com.facebook.react.modules.debug;
 
 import com.facebook.react.bridge.ReactContext;
@@ -11,5 +11,8 @@ public class FpsDebugFrameCallback {
     }
 
     public void start() {
+    }
+
+    public void stop() {
     }
 }

@@ -105,7 +105,7 @@ public class TakePhotoBridgeHandler extends AbstractBridgeHandler {
 							dialog = null;
 						}
 
-						callBackFunction.onCallBack(new CallBackResponse(message));
+						callBackFunction.onCallBack(responseCode == 1 ? new CallBackResponse(message) : new CallBackResponse("upload.error", message));
 
 						// response code 1 means the upload succeeded
 						if (responseCode == 1) {

@@ -20,12 +20,15 @@ import io.terminus.monitor.util.DeviceUtil;
 import io.terminus.monitor.util.ToolUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.Header;
 
 /**
  * Singleton that stores every model through LitePalHelper first. A background thread then uploads
- * whatever has been moved into taskQueue as one batched POST.
+ * whatever has been moved into taskQueue as one batched POST, and deletes the records from storage
+ * once the server has taken them.
  */
 public class UploadManager {
 
@@ -34,6 +37,9 @@ public class UploadManager {
     private TaskThread taskThread;
 
     private ArrayList<BaseModel> taskQueue;
+
+    /** Ids of the stored records queued or being uploaded, so that none is queued twice. */
+    private final Set<Long> queuedIds = new HashSet<Long>();
 
     private ConnectionChangeReceiver receiver;
 
@@ -77,14 +83,14 @@ public class UploadManager {
         netClient.addHeader("Referer", "home_page");
         cusmcontext = mcontext;
         synchronized (taskQueue) {
-            taskQueue.addAll(LitePalHelper.getInstance().getAllData());
+            queueStored();
             taskQueue.notifyAll();
         }
     }
 
     public void LoadLogFromDB(){
         synchronized (taskQueue) {
-            taskQueue.addAll(LitePalHelper.getInstance().getAllData());
+            queueStored();
             if(!taskQueue.isEmpty()){
                 taskQueue.notifyAll();
             }
@@ -100,14 +106,14 @@ public class UploadManager {
         LitePalHelper.getInstance().save(applyBaseParam(model));
         if (AnalyticsConfig.getUploadModel() == UploadModel.REAL_TIME) {
             synchronized (taskQueue) {
-                taskQueue.addAll(LitePalHelper.getInstance().getAllData());
+                queueStored();
                 taskQueue.notifyAll();
             }
         } else if (AnalyticsConfig.getUploadModel() == UploadModel.WIFI_LIMIT || AnalyticsConfig.getUploadModel() == UploadModel.REAL_TIME_WIFI) {
             if (netState == NetInfoEnum.WIFI) {
                 synchronized (taskQueue) {
                     if (LitePalHelper.getInstance().count() >= LIMIT) {
-                        taskQueue.addAll(LitePalHelper.getInstance().getAllData());
+                        queueStored();
                         taskQueue.notifyAll();
                     }
                 }
@@ -122,8 +128,19 @@ public class UploadManager {
     public void addDeviceTask(BaseModel model){
         LitePalHelper.getInstance().save(applyBaseParam(model));
         synchronized (taskQueue) {
-            taskQueue.addAll(LitePalHelper.getInstance().getAllData());
+            queueStored();
             taskQueue.notifyAll();
+        }
+    }
+
+    /**
+     * Queues the stored records not yet queued or being uploaded; the caller holds the queue lock.
+     */
+    private void queueStored() {
+        for (BaseModel model : LitePalHelper.getInstance().getAllData()) {
+            if (queuedIds.add(model.getId())) {
+                taskQueue.add(model);
+            }
         }
     }
 
@@ -165,8 +182,11 @@ public class UploadManager {
         @Override
         public void run() {
             while (true) {
-                // The queue lock is held for the whole batch. SyncHttpClient blocks until the POST
-                // finishes, so addTask and init wait on the lock until then.
+                // The queue lock is held only while the batch is taken. SyncHttpClient blocks until
+                // the POST finishes, which happens outside the lock, so addTask and init never wait
+                // for the network.
+                RequestParams params = new RequestParams();
+                final ArrayList<BaseModel> batch = new ArrayList<BaseModel>();
                 synchronized (taskQueue) {
                     if (taskQueue.isEmpty()) {
                         try {
@@ -179,33 +199,41 @@ public class UploadManager {
                         }
                     } else {
 
-                        RequestParams params = new RequestParams();
                         params.put("ak", AnalyticsConfig.getAppKey());
                         params.put("cid", AnalyticsConfig.getDeviceId());
                         params.put("ip", DeviceUtil.getNetIp());
                         params.put("uid", AnalyticsConfig.getUserId());
 
                         for (BaseModel model : taskQueue) {
-                            // Each record is deleted from storage as it joins the batch, so a
-                            // later reload does not pick it up again.
-                            LitePalHelper.getInstance().deleteData(model.getClass(), model.getId());
                             // Each model is added as another repeated "data" parameter of the same
                             // request.
                             params.add("data", ToolUtil.toRequestParams(model).toString());
                         }
+                        batch.addAll(taskQueue);
                         //清空数组
                         taskQueue.clear();
-                        netClient.post(AnalyticsConfig.getDomain(), params, new AsyncHttpResponseHandler() {
-                            @Override
-                            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-
+                    }
+                }
+                if (!batch.isEmpty()) {
+                    netClient.post(AnalyticsConfig.getDomain(), params, new AsyncHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                            // Only records the server has taken leave storage; after a failure
+                            // they stay stored and are queued again with the next ones.
+                            for (BaseModel model : batch) {
+                                LitePalHelper.getInstance().deleteData(model.getClass(), model.getId());
                             }
+                        }
 
-                            @Override
-                            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-                            }
-                        });
+                        }
+                    });
+                    synchronized (taskQueue) {
+                        for (BaseModel model : batch) {
+                            queuedIds.remove(model.getId());
+                        }
                     }
                 }
             }

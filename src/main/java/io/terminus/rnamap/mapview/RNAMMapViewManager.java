@@ -46,15 +46,14 @@ public class RNAMMapViewManager extends ViewGroupManager<MapView> {
     private boolean showsUserLocation = true;
     private int userTrackingMode = 1;
     /**
-     * Holds the most recently created view. Touch and location callbacks report through it, so
-     * with several maps, events go to the newest one.
+     * Holds the most recently created view. Each view's touch and location callbacks are made for
+     * that view and report through it.
      */
     private MapView mapView;
     /**
      * Last successful fix, shared statically; cleared when any map view is dropped.
      */
     public static AMapLocation myLocation = null;
-    private LocationSource.OnLocationChangedListener mListener;
 
     @Override
     public String getName() {
@@ -63,7 +62,7 @@ public class RNAMMapViewManager extends ViewGroupManager<MapView> {
 
     @Override
     protected MapView createViewInstance(ThemedReactContext reactContext) {
-        mapView = new MapView(reactContext);
+        final MapView view = mapView = new MapView(reactContext);
         // The view's lifecycle is driven by hand: onCreate here with no saved state, onDestroy in
         // onDropViewInstance.
         mapView.onCreate(null);
@@ -72,7 +71,7 @@ public class RNAMMapViewManager extends ViewGroupManager<MapView> {
         ViewGroup.LayoutParams relativeParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mapView.setLayoutParams(relativeParams);
         mapView.getMap().setInfoWindowAdapter(new MapInfoWindowAdapter(reactContext));
-        mapView.getMap().setOnMapTouchListener(onMapTouchListener);
+        mapView.getMap().setOnMapTouchListener(onMapTouchListener(view));
 
         mapView.getMap().setLocationSource(new LocationSource(){
             AMapLocationClient mapLocationClient;
@@ -91,17 +90,14 @@ public class RNAMMapViewManager extends ViewGroupManager<MapView> {
 
                 option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
                 mapLocationClient.setLocationOption(option);
-                mapLocationClient.setLocationListener(locationListener);
+                // This map's own listener: another map's deactivate leaves it receiving fixes.
+                mapLocationClient.setLocationListener(locationListener(view, onLocationChangedListener));
                 mapLocationClient.startLocation();
-
-                mListener = onLocationChangedListener;
             }
 
             @Override
             public void deactivate() {
-                // Clearing the listener first makes late fixes fall through the null check in
-                // locationListener.
-                mListener = null;
+                // Destroying the client drops its location listener, so no late fix reaches it.
                 if (mapLocationClient != null) {
                     mapLocationClient.stopLocation();
                     mapLocationClient.onDestroy();
@@ -201,26 +197,28 @@ public class RNAMMapViewManager extends ViewGroupManager<MapView> {
         return id;
     }
 
-    private AMapLocationListener locationListener = new AMapLocationListener() {
-        @Override
-        public void onLocationChanged(AMapLocation aMapLocation) {
-            if (mListener != null && aMapLocation != null) {
-                // Error code 0 is a valid fix. Anything else is only logged, and the map listener
-                // is not told.
-                if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
-                    mListener.onLocationChanged(aMapLocation);
-                    if (mapView != null) {
-                        myLocation = aMapLocation;
-                        // Each good fix is also pushed to JS as a topChange event.
-                        onMapViewChanged(mapView, aMapLocation.getLatitude(), aMapLocation.getLongitude());
+    private AMapLocationListener locationListener(final MapView mapView, final LocationSource.OnLocationChangedListener mListener) {
+        return new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation aMapLocation) {
+                if (mListener != null && aMapLocation != null) {
+                    // Error code 0 is a valid fix. Anything else is only logged, and the map listener
+                    // is not told.
+                    if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                        mListener.onLocationChanged(aMapLocation);
+                        if (mapView != null) {
+                            myLocation = aMapLocation;
+                            // Each good fix is also pushed to JS as a topChange event.
+                            onMapViewChanged(mapView, aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                        }
+                    } else {
+                        String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
+                        System.out.println("AmapErr  " + errText);
                     }
-                } else {
-                    String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
-                    System.out.println("AmapErr  " + errText);
                 }
             }
-        }
-    };
+        };
+    }
 
     @Override
     public void onDropViewInstance(MapView view) {
@@ -229,17 +227,19 @@ public class RNAMMapViewManager extends ViewGroupManager<MapView> {
         myLocation = null;
     }
 
-    private AMap.OnMapTouchListener onMapTouchListener = new AMap.OnMapTouchListener() {
-        @Override
-        public void onTouch(MotionEvent motionEvent) {
-            // Converts the touch pixel to a coordinate; every touch event, including moves, emits
-            // topChange.
-            LatLng point = mapView.getMap().getProjection().fromScreenLocation(new Point((int) motionEvent.getX(), (int) motionEvent.getY()));
-            if (point != null) {
-                onMapViewChanged(mapView, point.latitude, point.longitude);
+    private AMap.OnMapTouchListener onMapTouchListener(final MapView mapView) {
+        return new AMap.OnMapTouchListener() {
+            @Override
+            public void onTouch(MotionEvent motionEvent) {
+                // Converts the touch pixel to a coordinate; every touch event, including moves, emits
+                // topChange.
+                LatLng point = mapView.getMap().getProjection().fromScreenLocation(new Point((int) motionEvent.getX(), (int) motionEvent.getY()));
+                if (point != null) {
+                    onMapViewChanged(mapView, point.latitude, point.longitude);
+                }
             }
-        }
-    };
+        };
+    }
 
     private void onMapViewChanged(MapView mapView, double lat, double lng) {
         if (mapView != null) {

@@ -35,6 +35,7 @@ import com.teldevik.retailer.app.MainActivity;
 import com.teldevik.retailer.app.TestSupport;
 import com.teldevik.retailer.app.TestSupport.BackendTest;
 
+import io.terminus.evranix.EvranixConfig;
 import io.terminus.xjsbridge.library.webkit.BridgeWebView;
 
 import java.io.ByteArrayInputStream;
@@ -162,6 +163,17 @@ public class JsBridgeHandlersTest extends BackendTest {
             assertTrue(bounds.outWidth <= 1024 && bounds.outHeight <= 1024 && bounds.outWidth > 0);
         }
         BusinessConfig.setImageUploadByGateway(false);
+
+        // the server refuses an upload without its file field: the page is told of the failure
+        EvranixConfig.setFileUploadParamName("photo");
+        try {
+            send("takePhoto", "");
+            returnResult(shadowOf(activity).getNextStartedActivityForResult(), Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+            assertFalse(answer().get("success").getAsBoolean());
+        } finally {
+            EvranixConfig.setFileUploadParamName(null);
+        }
     }
 
     @Test

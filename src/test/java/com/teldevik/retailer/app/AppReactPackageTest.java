@@ -22,20 +22,33 @@ import com.facebook.react.bridge.CallbackImpl;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableNativeMap;
+import com.google.common.io.ByteStreams;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
+import io.terminus.monitor.AnalyticsConfig;
 import io.terminus.monitor.module.LitePalHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +148,66 @@ public class AppReactPackageTest extends TestSupport.ReactHostTest {
         network(ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_LTE);
         host.callMethod("RNMonitor", "onCusEvent", map("name", "e19"));
         await(() -> uploaded() - before == 20 && LitePalHelper.getInstance().count() == 0);
+    }
+
+    /** The names of the events in an upload's form body, sorted (the form's order is not kept). */
+    private static List<String> names(String body) throws Exception {
+        List<String> names = new ArrayList<>();
+        Matcher name = Pattern.compile("name=(e\\d)").matcher(URLDecoder.decode(body, "UTF-8"));
+        while (name.find()) {
+            names.add(name.group(1));
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void monitorUploadsEachRecordOnceWithoutHoldingCallersAndKeepsRefusedOnes() throws Exception {
+        host.callMethod("RNMonitor", "init", "key1", ((Map<?, ?>) host.callMethod("RNMonitor", "getConstants")).get("REAL_TIME"));
+        int before = uploaded();
+        // an analytics server that holds the first upload, then refuses it, and takes the next
+        List<String> posts = new CopyOnWriteArrayList<>();
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String body = new String(ByteStreams.toByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            boolean first = posts.isEmpty();
+            if (first) {
+                posts.add(body);
+                try {
+                    release.await(3, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            exchange.sendResponseHeaders(first ? 503 : 200, -1);
+            exchange.close();
+            if (!first) {
+                posts.add(body);
+            }
+        });
+        server.start();
+        String domain = AnalyticsConfig.getDomain();
+        AnalyticsConfig.setDomain("http://127.0.0.1:" + server.getAddress().getPort() + "/api/monitor/upload");
+        try {
+            host.callMethod("RNMonitor", "onCusEvent", map("name", "e1"));
+            await(() -> posts.size() == 1);
+            long start = System.currentTimeMillis();
+            host.callMethod("RNMonitor", "onCusEvent", map("name", "e2"));
+            host.callMethod("RNMonitor", "onCusEvent", map("name", "e3"));
+            assertTrue("events waited for the upload", System.currentTimeMillis() - start < 1500);
+            release.countDown();
+            await(() -> posts.size() == 2);
+        } finally {
+            release.countDown();
+            AnalyticsConfig.setDomain(domain);
+            server.stop(0);
+        }
+        assertEquals(Arrays.asList("e2", "e3"), names(posts.get(1)));
+        // the refused record was kept and goes with the next upload
+        host.callMethod("RNMonitor", "onCusEvent", map("name", "e4"));
+        await(() -> uploaded() - before == 2 && LitePalHelper.getInstance().count() == 0);
+        assertEquals(Arrays.asList("e1", "e4"), names(String.join("&", uploadedRecords(before))));
     }
 
     private static Map<?, ?> region(ReactInstanceManager host) {

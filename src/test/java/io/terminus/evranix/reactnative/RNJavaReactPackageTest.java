@@ -35,6 +35,7 @@ import com.lling.photopicker.PhotoPickerActivity;
 import com.teldevik.retailer.app.TestSupport;
 import com.teldevik.retailer.app.TestSupport.ReactHostTest;
 
+import io.terminus.evranix.EvranixConfig;
 import io.terminus.evranix.reactnative.module.ReactPayModule;
 import io.terminus.evranix.reactnative.module.base.ReactModuleRegistHandler;
 import io.terminus.evranix.reactnative.social.SocialTool;
@@ -210,10 +211,12 @@ public class RNJavaReactPackageTest extends ReactHostTest {
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog dialog = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(new java.util.GregorianCalendar(2020, 0, 2).getTimeInMillis(), dialog.getDatePicker().getMinDate());
-        assertEquals(new java.util.GregorianCalendar(2020, 2, 5).getTimeInMillis(), dialog.getDatePicker().getMaxDate());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2020-2-5", callback.getArgs()[0]);
+        // maxDate is the last day that can be picked
+        dialog.getDatePicker().updateDate(2020, 2, 5);
+        assertEquals(4, dialog.getDatePicker().getDayOfMonth());
     }
 
     @Test
@@ -244,6 +247,19 @@ public class RNJavaReactPackageTest extends ReactHostTest {
         await(() -> callback.getArgs() != null);
         assertEquals(true, callback.getArgs()[0]);
         assertTrue((String) callback.getArgs()[1], ((String) callback.getArgs()[1]).contains("/uploads/"));
+
+        // the server refuses an upload without its file field: JS is told of the failure
+        CallbackImpl refused = new CallbackImpl();
+        EvranixConfig.setFileUploadParamName("photo");
+        try {
+            host.callMethod("ReactTakePhoto", "takePhoto", refused);
+            ReactModuleRegistHandler.getInstance().doActivityResult(16, new Intent().putStringArrayListExtra("picker_result", picked));
+            await(() -> refused.getArgs() != null);
+        } finally {
+            EvranixConfig.setFileUploadParamName(null);
+        }
+        assertEquals(Arrays.asList(false, ""), Arrays.asList(refused.getArgs()).subList(0, 2));
+        assertTrue((String) refused.getArgs()[2], ((String) refused.getArgs()[2]).contains("no file-data"));
     }
 
     @Test

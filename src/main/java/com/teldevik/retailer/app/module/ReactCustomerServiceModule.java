@@ -23,6 +23,10 @@ public class ReactCustomerServiceModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void presentCustomerService(ReadableMap customerInfo) {
+        // Does nothing while no activity is in the foreground.
+        if (getCurrentActivity() == null) {
+            return;
+        }
         Intent intent = new MQIntentBuilder(getCurrentActivity()).build();
         getCurrentActivity().startActivity(intent);
     }

@@ -47,12 +47,14 @@ public class ReactDatePickerModule extends ReactContextBaseJavaModule {
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
                 DateParams dp = new DateParams(params);
-                // The parsed limit is midnight at the start of that day. Adding one day moves it
-                // to the next midnight, so the given day itself stays selectable.
+                // The parsed limit is midnight at the start of that day. Adding one day less a
+                // millisecond moves it to the end of that day, so the given day itself stays
+                // selectable and the next one does not.
                 if (dp.maxDate != null) {
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(dp.maxDate);
                     cal.add(Calendar.DAY_OF_MONTH, 1);
+                    cal.add(Calendar.MILLISECOND, -1);
                     dialog.getDatePicker().setMaxDate(cal.getTimeInMillis());
                 }
                 // Midnight at the start of minDate, so that day stays selectable.

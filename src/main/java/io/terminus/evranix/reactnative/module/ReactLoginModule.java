@@ -33,7 +33,10 @@ public class ReactLoginModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void login() {
         // Opens the native login screen without reporting back, so JS has to ask isLogin
-        // afterwards.
+        // afterwards. Does nothing while no activity is in the foreground.
+        if (getCurrentActivity() == null) {
+            return;
+        }
         Intent intent = new Intent(getCurrentActivity(), LoginActivity.class);
         getCurrentActivity().startActivity(intent);
     }

@@ -10,8 +10,8 @@ import com.google.gson.Gson;
 import com.evranix.extension.ExtensionConfig;
 import com.evranix.extension.network.Async;
 import com.evranix.extension.network.AsyncResponseHandler;
+import com.evranix.extension.network.AsyncUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -147,9 +147,9 @@ public class ReactNetRequestModule extends ReactContextBaseJavaModule {
 
 
     /**
-     * Converts the bridge map with a JSON round trip through Gson. Returns null when params is
-     * null or when the conversion throws, so callers pass null parameters on to the request in
-     * both cases.
+     * Converts the bridge map to strings with AsyncUtils.toMap (a whole JS number as an integer,
+     * a nested object as its JSON text). Returns null when params is null or when the conversion
+     * throws, so callers pass null parameters on to the request in both cases.
      */
     private Map<String,String> getParams(ReadableMap params) {
 
@@ -160,8 +160,7 @@ public class ReactNetRequestModule extends ReactContextBaseJavaModule {
         Map<String, String> map = null;
         if(null != redleMap && null!=redleMap.toHashMap()){
             try {
-                String json = new Gson().toJson(redleMap.toHashMap());
-                map = new Gson().fromJson(json, HashMap.class);
+                map = AsyncUtils.toMap(redleMap.toHashMap());
             } catch (Exception e) {
                 e.printStackTrace();
             }

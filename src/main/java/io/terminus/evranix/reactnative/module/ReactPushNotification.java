@@ -29,7 +29,7 @@ public class ReactPushNotification extends ReactContextBaseJavaModule {
         // 注册push推送消息接收广播
         mLocalBroadcastReceiver = new LocalBroadcastReceiver();
         final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(reactContext);
-        // Registered for the module's lifetime; this class never unregisters it.
+        // Registered for the module's lifetime; unregistered when its React context is torn down.
         localBroadcastManager.registerReceiver(mLocalBroadcastReceiver, new IntentFilter("umeng-push"));
     }
 
@@ -65,6 +65,11 @@ public class ReactPushNotification extends ReactContextBaseJavaModule {
     @Override
     public String getName() {
         return REACT_NAME;
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        LocalBroadcastManager.getInstance(reactContext).unregisterReceiver(mLocalBroadcastReceiver);
     }
 
 }

@@ -21,11 +21,14 @@ public class ReactResetPwdModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Opens the password reset screen over the current activity. Needs an activity in the
-     * foreground, since getCurrentActivity can return null.
+     * Opens the password reset screen over the current activity. Does nothing while no activity
+     * is in the foreground, as getCurrentActivity then returns null.
      */
     @ReactMethod
     public void resetPwd(){
+        if (getCurrentActivity() == null) {
+            return;
+        }
         Intent intent = new Intent(getCurrentActivity(), ResetPasswdActivity.class);
         getCurrentActivity().startActivity(intent);
     }

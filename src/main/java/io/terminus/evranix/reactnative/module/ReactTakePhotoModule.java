@@ -157,7 +157,7 @@ public class ReactTakePhotoModule extends ReactContextBaseJavaModule implements 
             }
 
             @Override
-            public void onUploadDone(int responseCode, final String message) {
+            public void onUploadDone(final int responseCode, final String message) {
                 // The dialog is UI and must be touched on the main thread, so completion is posted
                 // to the main looper.
                 Looper looper = Looper.getMainLooper();
@@ -168,9 +168,13 @@ public class ReactTakePhotoModule extends ReactContextBaseJavaModule implements 
                             dialog = null;
                         }
                         if (null != callback) {
-                            // The response code is not checked; any completed upload is reported
-                            // as success with the returned message.
-                            callback.invoke(Boolean.TRUE, message, new String("上传成功"));
+                            // Code 1 is a finished upload, reported with the server's answer; any
+                            // other code is a failure, reported with its error text.
+                            if (responseCode == 1) {
+                                callback.invoke(Boolean.TRUE, message, new String("上传成功"));
+                            } else {
+                                callback.invoke(Boolean.FALSE, "", message);
+                            }
                         }
 
                     }

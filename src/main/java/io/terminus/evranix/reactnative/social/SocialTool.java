@@ -17,13 +17,13 @@ import java.util.List;
 
 public class SocialTool {
 
-    public static void social(final Activity activity, final SocialParams params, SHARE_MEDIA[] shareMedias) {
+    public static void social(final Activity activity, final SocialParams params, final SHARE_MEDIA[] shareMedias) {
         if (activity != null)
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     new ShareAction(activity)
-                            .setDisplayList(getShareMedias())
+                            .setDisplayList(shareMedias)
                             .setShareboardclickCallback(new ShareBoardlistener() {
                                 @Override
                                 public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
