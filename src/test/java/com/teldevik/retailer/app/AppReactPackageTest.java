@@ -94,6 +94,13 @@ public class AppReactPackageTest extends TestSupport.ReactHostTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MQConversationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("u1", ((Map<?, ?>) started.getSerializableExtra("clientInfo")).get("name"));
+        // a number reaches the client info as its text; a null info opens the screen with none
+        host.callMethod("ReactCustomerService", "presentCustomerService", map("name", "u1", "userId", 42.0));
+        assertEquals("42", ((Map<?, ?>) shadowOf(activity).getNextStartedActivity().getSerializableExtra("clientInfo")).get("userId"));
+        host.callMethod("ReactCustomerService", "presentCustomerService", (Object) null);
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MQConversationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(null, started.getSerializableExtra("clientInfo"));
         // no activity in front: nothing opens, and the call does not fail
         host.onHostDestroy(activity);
         host.callMethod("ReactCustomerService", "presentCustomerService", map("name", "u1"));

@@ -3,13 +3,15 @@ package com.teldevik.retailer.app.module;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.evranix.extension.network.AsyncUtils;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.facebook.react.bridge.ReadableNativeMap;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 
 public class ReactCustomerServiceModule extends ReactContextBaseJavaModule {
@@ -31,13 +33,16 @@ public class ReactCustomerServiceModule extends ReactContextBaseJavaModule {
         if (activity == null) {
             return;
         }
-        HashMap<String, String> clientInfo = new HashMap<>();
-        ReadableMapKeySetIterator keys = customerInfo.keySetIterator();
-        while (keys.hasNextKey()) {
-            String key = keys.nextKey();
-            clientInfo.put(key, customerInfo.getString(key));
+        MQIntentBuilder builder = new MQIntentBuilder(activity);
+        if (customerInfo != null) {
+            try {
+                // each value as its text, a whole JS number without ".0"
+                builder.setClientInfo(new HashMap<>(AsyncUtils.toMap(((ReadableNativeMap) customerInfo).toHashMap())));
+            } catch (InvocationTargetException | IllegalAccessException e) {
+                e.printStackTrace();
+            }
         }
-        Intent intent = new MQIntentBuilder(activity).setClientInfo(clientInfo).build();
+        Intent intent = builder.build();
         activity.startActivity(intent);
     }
 }
