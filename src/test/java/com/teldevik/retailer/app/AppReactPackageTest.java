@@ -57,7 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The app package's modules and map view (D14-D17, D19), called by JS name through the host.
+ * The app package's modules and map view, called by JS name through the host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppReactPackageTest extends TestSupport.ReactHostTest {
