@@ -1,7 +1,6 @@
 package com.teldevik.retailer.app.module;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.evranix.extension.network.AsyncUtils;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -42,7 +41,6 @@ public class ReactCustomerServiceModule extends ReactContextBaseJavaModule {
                 e.printStackTrace();
             }
         }
-        Intent intent = builder.build();
-        activity.startActivity(intent);
+        activity.startActivity(builder.build());
     }
 }
