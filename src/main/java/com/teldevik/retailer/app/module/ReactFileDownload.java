@@ -54,12 +54,12 @@ public class ReactFileDownload extends ReactContextBaseJavaModule {
             if (file.isDirectory())
                 client.get(getReactApplicationContext(), url, new FileAsyncHttpResponseHandler(new File(filePath), false, false) {
                     @Override
-                    public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                         promise.reject("file.download.failed", "下载失败");
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, File file) {
+                    public void onSuccess(int statusCode, Header[] headers, File file) {
                         WritableMap map = Arguments.createMap();
                         map.putString("uri", "file://" + filePath);
                         map.putString("md5", getFileMd5(filePath));
