@@ -101,14 +101,14 @@ public class ReactFileDownload extends ReactContextBaseJavaModule {
     }
 
     private void initFilePath() {
-        File file1 = new File(path);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File productDir = new File(path);
+        if (!productDir.exists()) {
+            productDir.mkdirs();
         }
         path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + EvranixConfig.getProductName() + "/download";
-        File file = new File(path);
-        if (!file.exists()) {
-            file.mkdirs();
+        File downloadDir = new File(path);
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs();
         }
 
     }
