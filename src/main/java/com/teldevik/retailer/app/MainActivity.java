@@ -20,6 +20,7 @@ import io.terminus.evranix.reactnative.view.Loading.LoadingDialog;
 import io.terminus.evranix.reactnative.view.Loading.LoadingEvent;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,7 +35,7 @@ public class MainActivity extends Activity implements DefaultHardwareBackBtnHand
     public static final String JS_APP_NAME = "RetailerApp";
 
     /** Login event codes of a missing or lost login. */
-    private static final java.util.List<String> LOGIN_LOST = Arrays.asList("user.not.login", "login.time.out", "session.id.expired");
+    private static final List<String> LOGIN_LOST = Arrays.asList("user.not.login", "login.time.out", "session.id.expired");
 
     private ReactInstanceManager reactInstanceManager;
     private LoadingDialog loadingDialog;

@@ -17,6 +17,8 @@ import com.evranix.extension.ExtensionConfig;
 import com.evranix.extension.network.event.LoginEvent;
 import com.evranix.views.NormalActivity;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.teldevik.retailer.app.env.EnvTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Map;
 
 import io.terminus.evranix.ActivityRouter.Routers;
@@ -64,7 +67,7 @@ public class AppStartTest extends TestSupport.BackendTest {
         assertEquals(backend.getUrl() + "/api/gateway", ExtensionConfig.getAppAsyncConfig().getGatewayURL());
 
         ReactInstanceManager react = RNCacheManager.getInstance().getReactInstanceManager();
-        assertTrue(react.getModuleNames().containsAll(java.util.Arrays.asList("ReactAppInfo", "ReactEnv", "ReactLogin")));
+        assertTrue(react.getModuleNames().containsAll(Arrays.asList("ReactAppInfo", "ReactEnv", "ReactLogin")));
         assertTrue(react.getViewManagerNames().size() >= 2);
         System.out.println("JS modules: " + react.getModuleNames());
         System.out.println("JS view managers: " + react.getViewManagerNames());
@@ -102,12 +105,12 @@ public class AppStartTest extends TestSupport.BackendTest {
     public void appInfoAndEnvConstantsReachJs() throws Exception {
         Activity activity = launch();
         ReactInstanceManager react = RNCacheManager.getInstance().getReactInstanceManager();
-        Map<String, Object> info = ((com.facebook.react.bridge.ReactContextBaseJavaModule) react.getNativeModule("ReactAppInfo")).getConstants();
+        Map<String, Object> info = ((ReactContextBaseJavaModule) react.getNativeModule("ReactAppInfo")).getConstants();
         assertEquals(activity.getPackageName(), info.get("packageName"));
         assertEquals("1.0.0", info.get("appVersion"));
         assertTrue(((String) info.get("deviceId")).length() > 0);
-        Map<String, Object> env = ((com.facebook.react.bridge.ReactContextBaseJavaModule) react.getNativeModule("ReactEnv")).getConstants();
+        Map<String, Object> env = ((ReactContextBaseJavaModule) react.getNativeModule("ReactEnv")).getConstants();
         assertEquals(1, env.get("env"));
-        assertEquals(new com.teldevik.retailer.app.env.EnvTest().domain(), env.get("domain"));
+        assertEquals(new EnvTest().domain(), env.get("domain"));
     }
 }
