@@ -59,8 +59,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * RNJavaReactPackage's modules and web view (D1-D13, D18), called by JS name through the React host
- * the app's start builds.
+ * RNJavaReactPackage's modules and web view, called by JS name through the React host the app's
+ * start builds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RNJavaReactPackageTest extends ReactHostTest {
