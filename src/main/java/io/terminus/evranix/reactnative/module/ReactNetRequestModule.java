@@ -155,12 +155,12 @@ public class ReactNetRequestModule extends ReactContextBaseJavaModule {
 
         // The cast assumes the bridge hands over its native map implementation; any other
         // ReadableMap would throw here.
-        ReadableNativeMap redleMap = (ReadableNativeMap) params;
+        ReadableNativeMap nativeMap = (ReadableNativeMap) params;
 
         Map<String, String> map = null;
-        if(null != redleMap && null!=redleMap.toHashMap()){
+        if(null != nativeMap && null!=nativeMap.toHashMap()){
             try {
-                map = AsyncUtils.toMap(redleMap.toHashMap());
+                map = AsyncUtils.toMap(nativeMap.toHashMap());
             } catch (Exception e) {
                 e.printStackTrace();
             }
