@@ -44,7 +44,7 @@ public class WebViewCookieManager {
         }
         // Before API 21 the system store is synced through CookieSyncManager; from 21,
         // CookieManager.flush persists it.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             android.webkit.CookieSyncManager.createInstance(mContext);
             android.webkit.CookieSyncManager.getInstance().sync();
         } else {

@@ -75,13 +75,13 @@ public class ReactTakePhotoModule extends ReactContextBaseJavaModule implements 
         this.callback = callback;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void startPhotoPicker(boolean isCrop) {
         // On Android 6.0 and later, a missing camera or storage permission triggers a request
         // instead of the picker. This method neither opens the picker nor invokes the callback in
         // that case.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (getCurrentActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || getCurrentActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-            getCurrentActivity().requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 16);
+            getCurrentActivity().requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, REACT_MODULE_ID);
         } else {
             Intent intent = new Intent(getCurrentActivity(), PhotoPickerActivity.class);
             intent.putExtra("is_show_camera", true);
