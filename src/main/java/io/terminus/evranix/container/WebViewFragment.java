@@ -48,9 +48,7 @@ public class WebViewFragment extends BaseFragment implements BridgeHandlerMapper
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View mainView = inflater.inflate(R.layout.fragment_webview, container, false);
-
-        return mainView;
+        return inflater.inflate(R.layout.fragment_webview, container, false);
     }
 
     @Override

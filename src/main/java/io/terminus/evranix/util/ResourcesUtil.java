@@ -12,8 +12,7 @@ public class ResourcesUtil {
 
     public static int getResourceId(Context mContext, String name, String defType) {
         ApplicationInfo applicationInfo = mContext.getApplicationInfo();
-        int resource = mContext.getResources().getIdentifier(name, defType, applicationInfo.packageName);
-        return resource;
+        return mContext.getResources().getIdentifier(name, defType, applicationInfo.packageName);
     }
 
     public static Bitmap getBitmapByResourceId(Context context,

@@ -156,7 +156,6 @@ public class SignUtil {
      */
     private static String generateSign(String url, String signKey) {
         String content = url + "&key=" + signKey;
-        String hex = BaseEncoding.base16().encode(MD5.newHasher().putString(content, UTF8).hash().asBytes()).toUpperCase();
-        return hex;
+        return BaseEncoding.base16().encode(MD5.newHasher().putString(content, UTF8).hash().asBytes()).toUpperCase();
     }
 }

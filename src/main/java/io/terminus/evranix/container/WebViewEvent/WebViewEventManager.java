@@ -53,8 +53,7 @@ public class WebViewEventManager {
      */
     public boolean dispater(WebViewEventEnum type, IBridgeWebView webView, Object... parameters){
 
-        boolean isDeal = _dispater(type, webView, parameters);
-        return isDeal;
+        return _dispater(type, webView, parameters);
     }
 
     private boolean _dispater(WebViewEventEnum type, IBridgeWebView webView, Object... parameters){
