@@ -2,7 +2,7 @@ package io.terminus.evranix.container;
 
 public interface IWebView {
     void onPageStart(String url);
-    void onPageFiniah(boolean success);
+    void onPageFiniah(boolean loadError);
     void onProgressChange(int progess);
     void startPagerLoadingAnimation();
     void stopPagerLoadingAnimation();

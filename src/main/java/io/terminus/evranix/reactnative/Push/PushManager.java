@@ -43,9 +43,9 @@ public class PushManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String error, String detail) {
                 // Only the first error string is logged.
-                Log.d("umeng token error", s);
+                Log.d("umeng token error", error);
             }
         });
 
