@@ -65,10 +65,10 @@ public class UploadManager {
         return manager;
     }
 
-    private Context cusmcontext;
+    private Context context;
 
     /**
-     * Must run before addTask, because applyBaseParam reads cusmcontext and the upload thread uses
+     * Must run before addTask, because applyBaseParam reads context and the upload thread uses
      * netClient. Records already in storage are queued at once, so leftovers from earlier runs get
      * sent.
      */
@@ -81,7 +81,7 @@ public class UploadManager {
         netClient = new SyncHttpClient();
         netClient.addHeader("User-Agent", "Android");
         netClient.addHeader("Referer", "home_page");
-        cusmcontext = mcontext;
+        context = mcontext;
         synchronized (taskQueue) {
             queueStored();
             taskQueue.notifyAll();
@@ -158,20 +158,20 @@ public class UploadManager {
     public BaseModel applyBaseParam(BaseModel model) {
         // Fills the fields shared by every record. Build.MODEL serves as both br and md.
         model.setDate(ToolUtil.getNowTime());
-        model.setNs(DeviceUtil.getNetWorkInfo(cusmcontext).getStatus());
-        model.setAv(DeviceUtil.getAppVersion(cusmcontext));
+        model.setNs(DeviceUtil.getNetWorkInfo(context).getStatus());
+        model.setAv(DeviceUtil.getAppVersion(context));
         model.setUid(AnalyticsConfig.getUserId());
         model.setAk(AnalyticsConfig.getAppKey());
-        DeviceIDUtil DeviceID = new DeviceIDUtil(cusmcontext);
+        DeviceIDUtil DeviceID = new DeviceIDUtil(context);
         model.setVid(DeviceID.getDeviceUUId().toString());
         model.setCid(DeviceID.getDeviceId());
-        model.setDh(cusmcontext.getPackageName());
+        model.setDh(context.getPackageName());
         model.setBr(Build.MODEL);
         model.setOsv(Build.VERSION.RELEASE);
         model.setMd(Build.MODEL);
         String osName =  Build.MANUFACTURER+" android";
         model.setOsn(osName);
-        model.setGps(DeviceUtil.locationInfo(cusmcontext));
+        model.setGps(DeviceUtil.locationInfo(context));
         model.setUa("Android");
 
         return model;
