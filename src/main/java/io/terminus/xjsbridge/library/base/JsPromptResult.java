@@ -20,8 +20,8 @@ public class JsPromptResult extends JsResult {
             this.result = result;
         if (x5JsResult instanceof com.tencent.smtt.export.external.interfaces.JsPromptResult) {
             ((com.tencent.smtt.export.external.interfaces.JsPromptResult) x5JsResult).confirm(result);
-        } else if (JsResult instanceof android.webkit.JsPromptResult) {
-            ((android.webkit.JsPromptResult) JsResult).confirm(result);
+        } else if (jsResult instanceof android.webkit.JsPromptResult) {
+            ((android.webkit.JsPromptResult) jsResult).confirm(result);
         } else {
             super.confirm();
         }

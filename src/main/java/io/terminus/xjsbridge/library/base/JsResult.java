@@ -6,29 +6,29 @@ package io.terminus.xjsbridge.library.base;
  */
 public class JsResult {
     protected com.tencent.smtt.export.external.interfaces.JsResult x5JsResult;
-    protected android.webkit.JsResult JsResult;
+    protected android.webkit.JsResult jsResult;
 
     public JsResult(com.tencent.smtt.export.external.interfaces.JsResult x5JsResult) {
             this.x5JsResult = x5JsResult;
     }
 
-    public JsResult(android.webkit.JsResult JsResult) {
-            this.JsResult = JsResult;
+    public JsResult(android.webkit.JsResult jsResult) {
+            this.jsResult = jsResult;
     }
 
     public void cancel() {
         if (x5JsResult != null) {
             x5JsResult.cancel();
-        } else if (JsResult != null) {
-            JsResult.cancel();
+        } else if (jsResult != null) {
+            jsResult.cancel();
         }
     }
 
     public void confirm() {
         if (x5JsResult != null) {
             x5JsResult.confirm();
-        } else if (JsResult != null) {
-            JsResult.confirm();
+        } else if (jsResult != null) {
+            jsResult.confirm();
         }
     }
 }

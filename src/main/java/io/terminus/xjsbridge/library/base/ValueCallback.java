@@ -5,11 +5,11 @@ package io.terminus.xjsbridge.library.base;
  * is dropped.
  */
 public class ValueCallback<T> {
-    private android.webkit.ValueCallback Callback;
+    private android.webkit.ValueCallback callback;
     private com.tencent.smtt.sdk.ValueCallback x5Callback;
 
-    public ValueCallback(android.webkit.ValueCallback Callback) {
-            this.Callback = Callback;
+    public ValueCallback(android.webkit.ValueCallback callback) {
+            this.callback = callback;
     }
 
     public ValueCallback(com.tencent.smtt.sdk.ValueCallback x5Callback) {
@@ -17,8 +17,8 @@ public class ValueCallback<T> {
     }
 
     public void onReceiveValue(T t) {
-            if (Callback != null) {
-                Callback.onReceiveValue(t);
+            if (callback != null) {
+                callback.onReceiveValue(t);
             } else if (x5Callback != null) {
                 x5Callback.onReceiveValue(t);
             }
