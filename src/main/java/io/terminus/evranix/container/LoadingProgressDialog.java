@@ -38,8 +38,7 @@ public class LoadingProgressDialog extends Dialog{
         Animation anim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.loading);
         // Linear interpolation keeps the loading animation at a constant speed across repeats.
-        LinearInterpolator lin = new LinearInterpolator();
-        anim.setInterpolator(lin);
+        anim.setInterpolator(new LinearInterpolator());
         imgView.startAnimation(anim);
     }
 

@@ -62,8 +62,7 @@ public class LoadingDialog extends Dialog {
 
     private void startAnim() {
         Animation anim = AnimationUtils.loadAnimation(getContext(), io.terminus.library.R.anim.loading);
-        LinearInterpolator lir = new LinearInterpolator();
-        anim.setInterpolator(lir);
+        anim.setInterpolator(new LinearInterpolator());
         mImg.startAnimation(anim);
     }
 
