@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C4 auto login and C5 logout (native and by the ReactCookies module) against the backend
+ * Auto login and logout (native and by the ReactCookies module) against the backend
  * replacement.
  */
 @RunWith(RobolectricTestRunner.class)

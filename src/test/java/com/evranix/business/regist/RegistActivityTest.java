@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C2: registration with the image captcha, the SMS code and its countdown, against the backend
+ * Registration with the image captcha, the SMS code and its countdown, against the backend
  * replacement.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C3: password reset by SMS code against the backend replacement; the new password logs in.
+ * Password reset by SMS code against the backend replacement; the new password logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswdActivityTest extends BackendTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * C6: the launcher's update check against the backend replacement, which offers 1.0.1 to the
+ * The launcher's update check against the backend replacement, which offers 1.0.1 to the
  * installed 1.0.0.
  */
 @RunWith(RobolectricTestRunner.class)

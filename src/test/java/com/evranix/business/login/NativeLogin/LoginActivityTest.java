@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C1: the login screen against the backend replacement.
+ * The login screen against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends BackendTest {
