@@ -23,12 +23,12 @@ public class AlertViewBridgeHandler extends AbstractBridgeHandler{
 
     private static final String HANDLER_NAME = "alertView";
 
-    private static final int HANDLER_REQUEST_ID_LOCATION = 19;
+    private static final int HANDLER_REQUEST_ID_ALERT = 19;
 
     private static final String DEFAULT_CHARSET = "utf-8";
 
     public AlertViewBridgeHandler(){
-        setId(HANDLER_REQUEST_ID_LOCATION);
+        setId(HANDLER_REQUEST_ID_ALERT);
         setName(HANDLER_NAME);
     }
 

@@ -24,11 +24,11 @@ public class DatePickerHandler extends AbstractBridgeHandler {
 
     private final static String HANDLER_NAME = "datePicker";
 
-    private final static int HANDLER_REQUEST_ID_LOCATION = 26;
+    private final static int HANDLER_REQUEST_ID_DATEPICKER = 26;
 
     public DatePickerHandler(){
         this.setName(HANDLER_NAME);
-        this.setId(HANDLER_REQUEST_ID_LOCATION);
+        this.setId(HANDLER_REQUEST_ID_DATEPICKER);
     }
 
     @Override

@@ -19,10 +19,10 @@ public class NavigationBridgeHandler extends AbstractBridgeHandler {
 
     private static final String HANDLER_NAME = "navigation";
 
-    private static final int HANDLER_REQUEST_ID_LOCATION = 18;
+    private static final int HANDLER_REQUEST_ID_NAVIGATION = 18;
 
     public NavigationBridgeHandler(){
-        this.setId(HANDLER_REQUEST_ID_LOCATION);
+        this.setId(HANDLER_REQUEST_ID_NAVIGATION);
         this.setName(HANDLER_NAME);
     }
 

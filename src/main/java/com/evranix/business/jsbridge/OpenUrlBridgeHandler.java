@@ -12,11 +12,11 @@ import io.terminus.evranix.bridge.BridgeContextHandler;
 public class OpenUrlBridgeHandler extends AbstractBridgeHandler  {
 
 	private static final String HANDLER_NAME = "openURL";
-	private static final int HANDLER_REQUEST_ID_LOCATION = 20;
+	private static final int HANDLER_REQUEST_ID_OPENURL = 20;
 
 	public OpenUrlBridgeHandler() {
 		super();
-		setId(HANDLER_REQUEST_ID_LOCATION);
+		setId(HANDLER_REQUEST_ID_OPENURL);
 		setName(HANDLER_NAME);
 	}
 	@Override

@@ -11,11 +11,11 @@ import io.terminus.evranix.container.IWebView;
 public class PagerLoadingAnimStopBridgeHandler extends AbstractBridgeHandler {
 
 	private static final String HANDLER_NAME = "stopLoadingAnimation";
-	private static final int HANDLER_REQUEST_ID_SCAN = 16;
+	private static final int HANDLER_REQUEST_ID_LOADINGANIM = 16;
 
 	public PagerLoadingAnimStopBridgeHandler() {
 		super();
-		setId(HANDLER_REQUEST_ID_SCAN);
+		setId(HANDLER_REQUEST_ID_LOADINGANIM);
 		setName(HANDLER_NAME);
 	}
 

@@ -16,11 +16,11 @@ import org.json.JSONObject;
 
 public class PayBridgeHandler extends AbstractBridgeHandler {
     private static final String HANDLER_NAME = "pay";
-    private static final int HANDLER_REQUEST_ID_SCAN = 17;
+    private static final int HANDLER_REQUEST_ID_PAY = 17;
 
     public PayBridgeHandler() {
         super();
-        setId(HANDLER_REQUEST_ID_SCAN);
+        setId(HANDLER_REQUEST_ID_PAY);
         setName(HANDLER_NAME);
     }
 

@@ -27,12 +27,12 @@ import org.json.JSONObject;
 
 public class SocialShareBridgeHandler extends AbstractBridgeHandler {
 		private static final String HANDLER_NAME = "socialShare";
-		private static final int HANDLER_REQUEST_ID_SCAN = 14;
+		private static final int HANDLER_REQUEST_ID_SHARE = 14;
 		private static final String DEFAULT_CHARSET = "utf-8";
 
 		public SocialShareBridgeHandler() {
 				super();
-				setId(HANDLER_REQUEST_ID_SCAN);
+				setId(HANDLER_REQUEST_ID_SHARE);
 				setName(HANDLER_NAME);
 		}
 

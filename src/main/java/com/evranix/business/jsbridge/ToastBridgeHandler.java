@@ -13,11 +13,11 @@ import io.terminus.evranix.bridge.BridgeContextHandler;
 public class ToastBridgeHandler extends AbstractBridgeHandler {
 
 	private static final String HANDLER_NAME = "toast";
-	private static final int HANDLER_REQUEST_ID_LOCATION = 20;
+	private static final int HANDLER_REQUEST_ID_TOAST = 20;
 
 	public ToastBridgeHandler() {
 		super();
-		setId(HANDLER_REQUEST_ID_LOCATION);
+		setId(HANDLER_REQUEST_ID_TOAST);
 		setName(HANDLER_NAME);
 	}
 	@Override
