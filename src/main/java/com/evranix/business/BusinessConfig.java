@@ -557,7 +557,7 @@ public class BusinessConfig {
     /**
      * This is the getter for setImageUploadByGateway.
      */
-    public static Boolean getImageUploadBuyGateway() {
+    public static Boolean getImageUploadByGateway() {
         return imageUploadByGateway;
     }
 

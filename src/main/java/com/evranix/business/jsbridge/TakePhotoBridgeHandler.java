@@ -79,7 +79,7 @@ public class TakePhotoBridgeHandler extends AbstractBridgeHandler {
 					return;
 				}
 
-				if (BusinessConfig.getImageUploadBuyGateway()) {
+				if (BusinessConfig.getImageUploadByGateway()) {
 					UpLoadImageGateway(contextHandler, picPath, callBackFunction);
 				} else {
 					UpLoadImageNormal(contextHandler, picPath, callBackFunction);

@@ -121,7 +121,7 @@ public class ReactTakePhotoModule extends ReactContextBaseJavaModule implements 
                 // The BusinessConfig flag picks the gateway upload, which requires login and
                 // returns a file path. Otherwise the plain upload posts to the configured URL and
                 // returns the server's message.
-                if (BusinessConfig.getImageUploadBuyGateway()) {
+                if (BusinessConfig.getImageUploadByGateway()) {
                     UpLoadImageGateway(url);
                 } else {
                     UpLoadImageNormal(url);
