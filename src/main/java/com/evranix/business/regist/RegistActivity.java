@@ -87,8 +87,8 @@ public class RegistActivity extends Activity implements View.OnClickListener, IR
         }else{
             findViewById(R.id.EditLayoutCaptcha).setVisibility(View.GONE);
         }
-        // -1 means no custom back icon is configured, so the layout default stays.
-        if(BusinessConfig.getNativeBackIconResourceId()!=-1){
+        // View.NO_ID means no custom back icon is configured, so the layout default stays.
+        if(BusinessConfig.getNativeBackIconResourceId()!=View.NO_ID){
             ((ImageView)findViewById(R.id.LeftImgBtn)).setImageResource(BusinessConfig.getNativeBackIconResourceId());
         }
     }

@@ -85,8 +85,8 @@ public class ResetPasswdActivity extends Activity implements View.OnClickListene
             findViewById(R.id.EditLayoutCaptcha).setVisibility(View.GONE);
         }
 
-        // -1 means no custom back icon is configured.
-        if (BusinessConfig.getNativeBackIconResourceId() != -1) {
+        // View.NO_ID means no custom back icon is configured.
+        if (BusinessConfig.getNativeBackIconResourceId() != View.NO_ID) {
             ((ImageView) findViewById(R.id.LeftImgBtn)).setImageResource(BusinessConfig.getNativeBackIconResourceId());
         }
     }
