@@ -52,7 +52,7 @@ public class AutoLoginManager {
      * request. commit writes synchronously.
      */
     public static void removeToken(Context mContext) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(getPreferenceFileName(), 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(getPreferenceFileName(), Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("result", null).commit();
     }
 
@@ -74,7 +74,7 @@ public class AutoLoginManager {
      * request is made and the listener is never called.
      */
     private static void _autoLogin(final Application application, final AutoLoginListener mListener) {
-        SharedPreferences sharedPreferences = application.getSharedPreferences(getPreferenceFileName(), 0);
+        SharedPreferences sharedPreferences = application.getSharedPreferences(getPreferenceFileName(), Context.MODE_PRIVATE);
         final String token = sharedPreferences.getString("result", null);
         if (!Strings.isNullOrEmpty(token) && token.length() <= 128) {
             RequestParams params = new RequestParams();
