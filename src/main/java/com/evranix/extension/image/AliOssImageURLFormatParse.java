@@ -24,10 +24,10 @@ public class AliOssImageURLFormatParse implements ImageURLFormat {
 	private String format;
 	private int width;
 	private int height;
-	private int quantity;
+	private int quality;
 	private int limit;
 	private String resizeInfo; // 格式为 resize,m_lfit,w_400,h_600/
-	private String quantityInfo; // 格式为 quality,q_90/
+	private String qualityInfo; // 格式为 quality,q_90/
 	private String formatInfo; // 格式为 format,jpg/
 
 	private String imageUrl;
@@ -81,14 +81,14 @@ public class AliOssImageURLFormatParse implements ImageURLFormat {
 		imageUrl = null;
 		height = 0;
 		width = 0;
-		quantity = ExtensionConfig.getImageQuality();
+		quality = ExtensionConfig.getImageQuality();
 		limit = -1;
 		resizeMode = null;
 		color = null;
 		format = null;
 		resizeInfo = null;
 		formatInfo = null;
-		quantityInfo = null;
+		qualityInfo = null;
 	}
 
 	private void Resize(String param) {
@@ -143,11 +143,11 @@ public class AliOssImageURLFormatParse implements ImageURLFormat {
 	private void Quality(String param) {
 		String q = param.replace("quality,", "");
 		if (q.startsWith("q_")) {
-			this.quantity = Integer.parseInt(q.substring(2)); // 图像质量
+			this.quality = Integer.parseInt(q.substring(2)); // 图像质量
 		}
 		// The prefix check is case-sensitive, so 'quality,Q_50' keeps the configured default. A
 		// quality segment is always written with a number.
-		this.quantityInfo = "/quality,q_" + this.quantity;
+		this.qualityInfo = "/quality,q_" + this.quality;
 	}
 
 	@Override
@@ -165,8 +165,8 @@ public class AliOssImageURLFormatParse implements ImageURLFormat {
 			} else if (ExtensionConfig.getUseWebpImage()) {
 				sb.append("/format,webp"); // format
 			}
-			if (!Strings.isNullOrEmpty(quantityInfo)) {
-				sb.append(quantityInfo); // quality
+			if (!Strings.isNullOrEmpty(qualityInfo)) {
+				sb.append(qualityInfo); // quality
 			}
 			return sb.toString();
 		}

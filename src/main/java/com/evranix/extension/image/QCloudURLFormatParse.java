@@ -14,11 +14,11 @@ public class QCloudURLFormatParse implements ImageURLFormat {
 	private static final String RegQCloudKeyWord = "\\?imageView2";
 
 	private static final String QCloudKeyWordFormat = "format";
-	private static final String QCloudKeyWordQuantity = "q";
+	private static final String QCloudKeyWordQuality = "q";
 	private static final String QCloudKeyWordWidth = "w";
 	private static final String QCloudKeyWordHeight = "h";
 
-	private int quantity = 100;
+	private int quality = 100;
 	private int width = 0;
 	private int height = 0;
 	private int mode = 0;
@@ -65,7 +65,7 @@ public class QCloudURLFormatParse implements ImageURLFormat {
 
 						// A keyword is only skipped here; the next pass reads its value by looking
 						// back one segment.
-						if (p.equals(QCloudKeyWordFormat) || p.equals(QCloudKeyWordHeight) || p.equals(QCloudKeyWordWidth) || p.equals(QCloudKeyWordQuantity)) {
+						if (p.equals(QCloudKeyWordFormat) || p.equals(QCloudKeyWordHeight) || p.equals(QCloudKeyWordWidth) || p.equals(QCloudKeyWordQuality)) {
 							index++;
 						} else {
 							if (param[index - 1].equals(QCloudKeyWordFormat)) {
@@ -74,9 +74,9 @@ public class QCloudURLFormatParse implements ImageURLFormat {
 								height = Integer.parseInt(p); // 图像高
 							} else if (param[index - 1].equals(QCloudKeyWordWidth)) {
 								width = Integer.parseInt(p); // 图像宽
-							} else if (param[index - 1].equals(QCloudKeyWordQuantity)) {
+							} else if (param[index - 1].equals(QCloudKeyWordQuality)) {
 								// '!' is stripped, so 'q/85!' gives quality 85.
-								this.quantity = Integer.parseInt(p.replace("!", "")); // 图像质量
+								this.quality = Integer.parseInt(p.replace("!", "")); // 图像质量
 							}
 							index++;
 						}
@@ -96,7 +96,7 @@ public class QCloudURLFormatParse implements ImageURLFormat {
 	// 恢复默认参数
 	private void defaultParam() {
 		// Quality starts at the configured value, so URLs without 'q' still get one written.
-		quantity = ExtensionConfig.getImageQuality();
+		quality = ExtensionConfig.getImageQuality();
 		width = 0;
 		height = 0;
 		mode = 0;
@@ -128,8 +128,8 @@ public class QCloudURLFormatParse implements ImageURLFormat {
 			if (!Strings.isNullOrEmpty(format)) {
 				sb.append("/format/").append(format);
 			}
-			if (quantity > 0) {
-				sb.append("/q/").append(quantity);
+			if (quality > 0) {
+				sb.append("/q/").append(quality);
 			}
 			return sb.toString();
 		}
