@@ -62,18 +62,18 @@ public class NavigationView extends RelativeLayout implements View.OnClickListen
         hideNavigationView();
     }
     public void setBackgroudStyle(NavigationStyle.BackgroundStyle style){
-        String Color = null;
-        String Image = null;
+        String color = null;
+        String image = null;
         // With a null style the alignment stays CENTER, the colour stays unchanged and the image
         // is hidden.
         ImageAlign align = ImageAlign.CENTER;
         if (style !=null){
-            Color = style.getColor();
-            Image = style.getImage();
+            color = style.getColor();
+            image = style.getImage();
             align = ImageAlign.from(style.getImageAlign());
         }
-        setBackgroundColor(Color);
-        setBackgroundImage(Image,align);
+        setBackgroundColor(color);
+        setBackgroundImage(image,align);
 
     }
 
