@@ -41,8 +41,7 @@ public class OpenUrlBridgeHandler extends AbstractBridgeHandler  {
 	}
 
 	public Params getParams(String params){
-		Gson gson = new Gson();
-		return gson.fromJson(params,Params.class);
+		return new Gson().fromJson(params,Params.class);
 	}
 
 	public class Params{

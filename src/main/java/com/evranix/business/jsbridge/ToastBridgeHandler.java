@@ -37,8 +37,7 @@ public class ToastBridgeHandler extends AbstractBridgeHandler {
 	}
 
 	private ToastModel getToast(String param){
-		Gson gson = new Gson();
-		return gson.fromJson(param,ToastModel.class);
+		return new Gson().fromJson(param,ToastModel.class);
 	}
 
 }

@@ -49,8 +49,7 @@ public class Router {
 		String data = FileUtil.readFileFromSdcard(filePath);
 		if(!Strings.isNullOrEmpty(data)){
 			try{
-				Gson gson = new Gson();
-				this.model = gson.fromJson(data,RouterInfo.class);
+				this.model = new Gson().fromJson(data,RouterInfo.class);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
