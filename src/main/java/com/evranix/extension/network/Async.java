@@ -249,8 +249,7 @@ public class Async {
 
         paramMap.put("sign", toSign(asyncConfig.getAppSecret(), paramMap));
 
-        RequestParams params = new RequestParams(paramMap);
-        return params;
+        return new RequestParams(paramMap);
     }
 
     private String toSign(String secret, Map<String, String> map) {

@@ -179,7 +179,6 @@ public class Router {
 	}
 
 	private String getResourceAbstractPath() {
-		String path = OfflineConfig.getOfflinePath();
-		return path;
+		return OfflineConfig.getOfflinePath();
 	}
 }

@@ -39,8 +39,7 @@ public class ExtensionWebViewFragment extends WebViewFragment implements Navigat
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_extension_webview,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_extension_webview,container,false);
     }
 
     @Override

@@ -297,9 +297,7 @@ public class LoginPresenter {
 
     public String getUserId() {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
-        String userId = sharedPreferences.getString("userId", null);
-
-        return userId;
+        return sharedPreferences.getString("userId", null);
     }
 
 
