@@ -88,8 +88,7 @@ public class LocationManager {
 
     private AMapLocationClientOption getOption() {
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
-        AMapLocationClientOption.AMapLocationMode mode = AMapLocationClientOption.AMapLocationMode.Battery_Saving;
-        mLocationOption.setLocationMode(mode);
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         mLocationOption.setNeedAddress(true);
         // Continuous mode: with the 2000 ms interval below, kept listeners are called about every
         // 2 seconds until stopLocation.

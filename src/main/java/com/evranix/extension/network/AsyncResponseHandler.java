@@ -112,12 +112,10 @@ public abstract class AsyncResponseHandler<T> extends AsyncHttpResponseHandler {
                     MobclickEvent(FEvent.getEventId(), FEvent.getParams());
                 } else {
                     if (Objects.equal(response.getError(), "login.time.out")) {
-                        LoginEvent loginEvent = new LoginEvent(response.getError(), response.getErrorMessage());
-                        EventBus.getDefault().post(loginEvent);
+                        EventBus.getDefault().post(new LoginEvent(response.getError(), response.getErrorMessage()));
                     }
                     if (Objects.equal(response.getError(), "session.id.expired")) {
-                        LoginEvent loginEvent = new LoginEvent(response.getError(), response.getErrorMessage());
-                        EventBus.getDefault().post(loginEvent);
+                        EventBus.getDefault().post(new LoginEvent(response.getError(), response.getErrorMessage()));
                         AsyncPersistence.setSessionId(mContext, "");
                     }
                     execute(false, null, new ResponseError(response.getError(), response.getErrorMessage()));

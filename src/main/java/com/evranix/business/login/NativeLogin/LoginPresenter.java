@@ -248,8 +248,7 @@ public class LoginPresenter {
             LoginService.setLogin(true);
             LoginService.loginSave2Cookie(mActivity, loginResultDO);
 
-            LoginEvent event = new LoginEvent("user.login.success", "user.login.success");
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new LoginEvent("user.login.success", "user.login.success"));
 
             loginView.loginSuccess();
 
