@@ -257,8 +257,8 @@ public class Async {
         List<String> keyList = new ArrayList<>(keySet);
         Collections.sort(keyList, new Comparator<String>() {
             @Override
-            public int compare(String arg0, String arg1) {
-                return arg0.compareTo(arg1);
+            public int compare(String key1, String key2) {
+                return key1.compareTo(key2);
             }
         });
 

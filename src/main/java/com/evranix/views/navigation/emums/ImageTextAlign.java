@@ -20,8 +20,8 @@ public enum ImageTextAlign {
      * Returns null for null or unknown codes; callers then use LEFT_MIDDLE.
      */
     public static ImageTextAlign from(String align) {
-        for (ImageTextAlign align1 :ImageTextAlign.values()) {
-            if (align1.code.equals(align)) return align1;
+        for (ImageTextAlign textAlign :ImageTextAlign.values()) {
+            if (textAlign.code.equals(align)) return textAlign;
         }
         return null;
     }
