@@ -81,11 +81,11 @@ public class ImageResourceHandler<T> implements IResourceHandler {
 
             ImageLoaderUtil.getInstance().loadImage(url, new ImageLoaderUtil.ImageLoadComplateListener() {
                 @Override
-                public void onImageLoadComplate(String xurl, Bitmap bitmap) {
+                public void onImageLoadComplate(String imgUrl, Bitmap bitmap) {
                     MobclickAgent.onEvent(view.getWebViewContext(), LTEvent.getEventId(), LTEvent.getParams());
                     try {
-                        if(ImageLoaderUtil.getInstance().cacheCheck(xurl)){
-                            out.write(ImageLoaderUtil.getInstance().getImageFromDisk(xurl));
+                        if(ImageLoaderUtil.getInstance().cacheCheck(imgUrl)){
+                            out.write(ImageLoaderUtil.getInstance().getImageFromDisk(imgUrl));
                         }else if(bitmap != null){
                             out.write(ImageUtils.Bitmap2Bytes(bitmap, 50));
                         }
