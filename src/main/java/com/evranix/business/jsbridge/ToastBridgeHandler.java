@@ -13,11 +13,11 @@ import io.terminus.evranix.bridge.BridgeContextHandler;
 public class ToastBridgeHandler extends AbstractBridgeHandler {
 
 	private static final String HANDLER_NAME = "toast";
-	private static final int HANDLER_REQUEST_ID_LOCATION = 20;
+	private static final int HANDLER_REQUEST_ID_TOAST = 20;
 
 	public ToastBridgeHandler() {
 		super();
-		setId(HANDLER_REQUEST_ID_LOCATION);
+		setId(HANDLER_REQUEST_ID_TOAST);
 		setName(HANDLER_NAME);
 	}
 	@Override
@@ -37,8 +37,7 @@ public class ToastBridgeHandler extends AbstractBridgeHandler {
 	}
 
 	private ToastModel getToast(String param){
-		Gson gson = new Gson();
-		return gson.fromJson(param,ToastModel.class);
+		return new Gson().fromJson(param,ToastModel.class);
 	}
 
 }

@@ -249,8 +249,7 @@ public class Async {
 
         paramMap.put("sign", toSign(asyncConfig.getAppSecret(), paramMap));
 
-        RequestParams params = new RequestParams(paramMap);
-        return params;
+        return new RequestParams(paramMap);
     }
 
     private String toSign(String secret, Map<String, String> map) {
@@ -258,8 +257,8 @@ public class Async {
         List<String> keyList = new ArrayList<>(keySet);
         Collections.sort(keyList, new Comparator<String>() {
             @Override
-            public int compare(String arg0, String arg1) {
-                return arg0.compareTo(arg1);
+            public int compare(String key1, String key2) {
+                return key1.compareTo(key2);
             }
         });
 

@@ -248,8 +248,7 @@ public class LoginPresenter {
             LoginService.setLogin(true);
             LoginService.loginSave2Cookie(mActivity, loginResultDO);
 
-            LoginEvent event = new LoginEvent("user.login.success", "user.login.success");
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new LoginEvent("user.login.success", "user.login.success"));
 
             loginView.loginSuccess();
 
@@ -297,9 +296,7 @@ public class LoginPresenter {
 
     public String getUserId() {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
-        String userId = sharedPreferences.getString("userId", null);
-
-        return userId;
+        return sharedPreferences.getString("userId", null);
     }
 
 
