@@ -2,16 +2,16 @@ package com.teldevik.retailer.app.module;
 
 import android.app.Activity;
 
-import com.evranix.extension.network.AsyncUtils;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.ReadableNativeMap;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
+import java.util.Map;
+
+import io.terminus.evranix.reactnative.module.ReactNetRequestModule;
 
 public class ReactCustomerServiceModule extends ReactContextBaseJavaModule {
     public static final String REACT_CLASS = "ReactCustomerService";
@@ -33,13 +33,10 @@ public class ReactCustomerServiceModule extends ReactContextBaseJavaModule {
             return;
         }
         MQIntentBuilder builder = new MQIntentBuilder(activity);
-        if (customerInfo != null) {
-            try {
-                // each value as its text, a whole JS number without ".0"
-                builder.setClientInfo(new HashMap<>(AsyncUtils.toMap(((ReadableNativeMap) customerInfo).toHashMap())));
-            } catch (InvocationTargetException | IllegalAccessException e) {
-                e.printStackTrace();
-            }
+        // each value as its text, a whole JS number without ".0"
+        Map<String, String> clientInfo = ReactNetRequestModule.getParams(customerInfo);
+        if (clientInfo != null) {
+            builder.setClientInfo(new HashMap<>(clientInfo));
         }
         activity.startActivity(builder.build());
     }

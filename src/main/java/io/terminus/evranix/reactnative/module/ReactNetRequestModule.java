@@ -151,7 +151,7 @@ public class ReactNetRequestModule extends ReactContextBaseJavaModule {
      * a nested object as its JSON text). Returns null when params is null or when the conversion
      * throws, so callers pass null parameters on to the request in both cases.
      */
-    private Map<String,String> getParams(ReadableMap params) {
+    public static Map<String,String> getParams(ReadableMap params) {
 
         // The cast assumes the bridge hands over its native map implementation; any other
         // ReadableMap would throw here.
